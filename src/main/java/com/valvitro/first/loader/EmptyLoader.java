@@ -1,0 +1,91 @@
+package com.valvitro.first.loader;
+
+import android.util.Log;
+
+import com.valvitro.first.model.Devices;
+import com.solmeza.multi.nativedatabase.HealthHeartRate;
+import com.solmeza.multi.nativedatabase.HealthHeartRateAndItems;
+import com.solmeza.multi.nativedatabase.HealthSport;
+import com.solmeza.multi.nativedatabase.HealthSportAndItems;
+import com.solmeza.multi.nativedatabase.Userinfos;
+import com.solmeza.multi.nativedatabase.healthSleep;
+import com.solmeza.multi.nativedatabase.healthSleepAndItems;
+
+import java.util.Date;
+
+/**
+ * Builds placeholder health records with all counters set to zero for a given date, plus default
+ * user info.
+ */
+public class EmptyLoader {
+    private static int numDate=0;
+    public static HealthSport createHealthSport(Date date){
+        // Uses Date.getYear() (years since 1900), getMonth() (0 based) and getDay(), which is the
+        // day of the week, not the day of the month.
+        HealthSport sportEntity = new HealthSport(1L,false,
+                1L,date.getYear(),date.getMonth(),date.getDay(),
+                0,0,0,0,0,0,date);
+        return sportEntity;
+
+    }
+    public static HealthSportAndItems getHealthSportAndItems( HealthSport
+                                                                      healthSport){
+        HealthSportAndItems healthSportAndItems = new HealthSportAndItems
+                (healthSport);
+        return healthSportAndItems;
+    }
+
+    public static healthSleep getHealthSleep(Date date){
+        healthSleep healthSleepItem= new healthSleep(1L,false,
+                1L,date.getYear(),date.getMonth(),date.getDay(),
+                0,0,0,0,0,0,0,0,date);
+        return healthSleepItem;
+    }
+
+    public static healthSleepAndItems getHealthSleepAndItems( healthSleep healthSleepItem){
+        healthSleepAndItems healthSleepLastIt = new healthSleepAndItems(healthSleepItem);
+        return healthSleepLastIt;
+    }
+
+    public static HealthHeartRate getHealthHeartRate(Date date){
+        // Creating a heart-rate placeholder resets the shared counter to 1. incNumDate then counts
+        // up from there.
+        numDate=1;
+        HealthHeartRate healthHeartRate = new HealthHeartRate(1L,false,
+                1L,date.getYear(),date.getMonth(),date.getDay(),
+                0,0,0,0,0,0,0,0,date);
+        return healthHeartRate;
+    }
+
+    /**
+     * Static and not synchronised, so the counter is shared by every caller and is not guarded
+     * across threads.
+     */
+    public static void incNumDate(){
+        numDate++;
+    }
+    public static int getNumDate(){
+        return numDate;
+    }
+    public static HealthHeartRateAndItems getHealthHeartRateAndItems( HealthHeartRate healthHeartRate){
+        HealthHeartRateAndItems healthHeartRateAndItems = new HealthHeartRateAndItems(healthHeartRate);
+        return healthHeartRateAndItems;
+    }
+
+    public static Userinfos createUserinfo() {
+        int stepTarget = 10000;
+        int sleepTarget=480;
+        // Falls back to 10000 steps and 480 minutes of sleep when the device has no target. A
+        // non-null target array must have at least two entries: steps, then sleep.
+        if(Devices.getDevice().getTarget()!=null){
+            stepTarget = Devices.getDevice().getTarget()[0];
+            sleepTarget = Devices.getDevice().getTarget()[1];
+            Log.i("TEST_TARGET","create !=null =  "+stepTarget+"   "+sleepTarget);
+        }
+        Log.i("TEST_TARGET","create next =  "+stepTarget+"   "+sleepTarget);
+
+        // Fixed default profile. Only the step and sleep targets vary.
+        return new Userinfos(1, "Username",180, 70, 0, 1995, 10, 8,stepTarget,sleepTarget);
+    }
+
+}
