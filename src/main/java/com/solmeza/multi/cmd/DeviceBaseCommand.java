@@ -1,0 +1,7 @@
+package com.solmeza.multi.cmd;
+
+/**
+ * Base of the SDK's command facade (ProtocolUtils).
+ */
+public class DeviceBaseCommand {
+}

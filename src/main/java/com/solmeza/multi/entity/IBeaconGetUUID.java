@@ -1,0 +1,7 @@
+package com.solmeza.multi.entity;
+
+/**
+ * Bracelet to app: the iBeacon UUID.
+ */
+public class IBeaconGetUUID {
+}

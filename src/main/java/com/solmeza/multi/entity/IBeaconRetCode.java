@@ -1,0 +1,7 @@
+package com.solmeza.multi.entity;
+
+/**
+ * Bracelet to app: the result of an iBeacon write.
+ */
+public class IBeaconRetCode {
+}

@@ -1,0 +1,7 @@
+package com.solmeza.multi.entity;
+
+/**
+ * App to bracelet: writes the iBeacon UUID.
+ */
+public class IBeaconWriteUUID {
+}

@@ -1,0 +1,7 @@
+package com.solmeza.multi.entity;
+
+/**
+ * App to bracelet: the app pauses its session.
+ */
+public class SwitchDataAppPause {
+}

@@ -1,0 +1,7 @@
+package com.solmeza.multi.entity;
+
+/**
+ * Bracelet to app: answer to SwitchDataAppRestore.
+ */
+public class SwitchDataAppRestoreReply {
+}

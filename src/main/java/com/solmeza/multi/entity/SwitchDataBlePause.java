@@ -1,0 +1,7 @@
+package com.solmeza.multi.entity;
+
+/**
+ * Bracelet to app: the bracelet-started session is paused.
+ */
+public class SwitchDataBlePause {
+}
