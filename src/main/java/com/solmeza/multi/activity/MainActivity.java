@@ -48,19 +48,17 @@ public class MainActivity extends BleActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The resource IDs used in this class are passed as they stand; they must resolve to a
-		// layout and views that exist.
-		setContentView(R.mipmap.ic_launcher);
+		setContentView(R.layout.activity_main_sdk);
 
 		initView();
 		setListener();
 	}
 
 	private void initView() {
-		btn_refresh = (Button) findViewById(R.bool.abc_config_actionMenuItemAllCaps);
-		btn_bound = (Button) findViewById(R.bool.abc_config_closeDialogWhenTouchOutside);
+		btn_refresh = (Button) findViewById(R.id.btn_refresh);
+		btn_bound = (Button) findViewById(R.id.btn_bound);
 		mAdapter = new DeviceAdapter(mDeviceList, this);
-		lv_devices = (ListView) findViewById(R.bool.abc_allow_stacked_button_bar);
+		lv_devices = (ListView) findViewById(R.id.lv_devices);
 		lv_devices.setAdapter(mAdapter);
 	}
 
@@ -204,11 +202,11 @@ public class MainActivity extends BleActivity {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.bool.abc_config_actionMenuItemAllCaps:
+		case R.id.btn_refresh:
 			btn_bound.setVisibility(View.GONE);
 			scanBleDevice();
 			break;
-		case R.bool.abc_config_closeDialogWhenTouchOutside:
+		case R.id.btn_bound:
 			// The scan is stopped before connecting, and both buttons are disabled until onSysEvt
 			// reports the outcome.
 			scanDevice(false);

@@ -29,7 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * are found and the notifications subscribed (onServiceDiscover with GATT_SUCCESS,
  * isDeviceConnected() true, the protocol told setConnect). Losing a connected link reports
  * onBLEDisConnected; a connect that fails before the link comes up reports onBlueToothError(status),
- * one that is not ready within CONNECT_TIMEOUT reports onBLEConnectTimeOut.
+ * one that is not ready within CONNECT_TIMEOUT reports onBLEConnectTimeOut (an autoConnect one waits).
  * The GATT callbacks are handled on the main thread, as the stack's calls come in; listeners are
  * called there, or on the thread of the caller for close() and connect().
  */
@@ -60,12 +60,12 @@ public class BleManager {
 	private boolean mLinkUp;
 	private volatile boolean mReady;
 
-	private BleManager() {
-		Protocol.getInstance().setBleManager(this);
-	}
-
+	/**
+	 * Takes the application context and becomes the link the protocol writes to.
+	 */
 	public static void init(Context ctx) {
 		getInstance().mContext = ctx.getApplicationContext();
+		Protocol.getInstance().setBleManager(instance);
 	}
 
 	public static synchronized BleManager getInstance() {
@@ -170,7 +170,9 @@ public class BleManager {
 		for (AppBleListener listener : mListeners) {
 			listener.onBLEConnecting(address);
 		}
-		mConnectTimer = startTimer(CONNECT_TIMEOUT, null);
+		if (!autoConnect) {
+			mConnectTimer = startTimer(CONNECT_TIMEOUT, null);
+		}
 		mGatt = adapter.getRemoteDevice(address).connectGatt(mContext, autoConnect, mGattCallback);
 	}
 

@@ -3,7 +3,8 @@ package com.solmeza.multi.nativedatabase;
 /**
  * Entity mapped to table "HEALTH_HEART_RATE_ITEM".
  *
- * One heart-rate reading: heartRaveValue bpm, offsetMinute minutes after the previous one.
+ * One heart-rate reading: heartRaveValue bpm, offsetMinute minutes after the previous one; in the
+ * flat item array of a sync the two ints are offsetMinute, heartRaveValue.
  */
 public class HealthHeartRateItem {
 

@@ -3,7 +3,8 @@ package com.solmeza.multi.nativedatabase;
 /**
  * Entity mapped to table "HEALTH_SPORT_ITEM".
  *
- * One time slot (HealthSport.timeSpace minutes) of a day's steps.
+ * One time slot (HealthSport.timeSpace minutes) of a day's steps. In the flat item array of a sync
+ * the four ints of an item are stepCount, calory, distance, activeTime.
  */
 public class HealthSportItem {
 

@@ -16,7 +16,11 @@ public class SystemClock {
     public int second;
     public int week;
 
-    /** Fills this clock from the current local time and returns it. */
+    /**
+     * Fills this clock from the current local time and returns it.
+     *
+     * @param now not used: the clock is always the current time
+     */
     public SystemClock getCurrentClock(boolean now) {
         Calendar c = Calendar.getInstance();
         year = c.get(Calendar.YEAR);

@@ -3,7 +3,8 @@ package com.solmeza.multi.nativedatabase;
 /**
  * Entity mapped to table "HEALTH_SLEEP_ITEM".
  *
- * One sleep phase: sleepStatus lasting offsetMinute minutes (1 = awake).
+ * One sleep phase: sleepStatus (1 = awake) lasting offsetMinute minutes; in the flat item array of a
+ * sync the two ints are offsetMinute, sleepStatus.
  */
 public class healthSleepItem {
 

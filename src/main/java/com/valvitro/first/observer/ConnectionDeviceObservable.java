@@ -20,7 +20,7 @@ public interface ConnectionDeviceObservable {
      * The attempt count is passed through unchanged to handleEventTryRescann.
      */
     public void notifyTryRescann(int rescann);
-    public void notifyTryReconnect(int reconnect);
+    public void notifyAboutTryReconnect(int reconnect);
     public void notifyChangeLostObserver(boolean flag);
     public void notifyChangeBluetooth(boolean flag);
     public void notifySetting(int type, boolean flag);
