@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
@@ -62,7 +63,10 @@ public class Host {
     }
 
     /** Starts the launcher activity as the system does from the home screen, then runs for the given time. */
-    public Activity launch(String which, long millis) throws ClassNotFoundException {
+    public Activity launch(String which, long millis) throws Exception {
+        // Installed as with `adb install -g`: the permissions that the manifest asks for are granted.
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(new ComponentName(app, launcher(which)));
         open(intent);
