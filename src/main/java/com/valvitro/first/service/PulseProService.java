@@ -68,6 +68,9 @@ public class PulseProService extends Service implements ProtocalCallBack, AppBle
             CONNECT_CMD, START_SYNC_CONFIG_CMD, START_SYNC_DATA_CMD, SET_HAND, SET_LOST, SET_FIND,
             SET_LONG, SET_ALARM, SET_INTERVAL, UNBIND, SET_TARGET, SET_PERSON, SET_REBIND,
             SET_DISPLAY, SET_CAMERA_START, SET_CAMERA_STOP);
+    // Commands whose progress flag a screen raises and waits to see lowered.
+    private static final List<Integer> PROGRESS = Arrays.asList(SET_CALL, SET_HAND, SET_LOST, SET_FIND,
+            SET_SMS, SET_LONG, SET_ALARM, SET_INTERVAL, UNBIND, SET_TARGET, SET_PERSON, SET_REBIND, SET_DISPLAY);
     private static final long TIMEOUT = 20000, SYNC_TIMEOUT = 60000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -259,11 +262,12 @@ public class PulseProService extends Service implements ProtocalCallBack, AppBle
                 d.setPhoto(false);
                 break;
         }
-        if (d.getSettingProgress(id)) {
+        // lowered with notice even if updateStateSettings has lowered it silently meanwhile
+        if (PROGRESS.contains(id)) {
             d.setSettingProgress(id, false);
         }
         // UserFragment raises the target's flag with the person's but queues only the person
-        if (id == SET_PERSON && d.getSettingProgress(SET_TARGET)) {
+        if (id == SET_PERSON) {
             d.setSettingProgress(SET_TARGET, false);
         }
         if (id == UNBIND) {
