@@ -519,6 +519,9 @@ public class ProtocolUtils extends DeviceBaseCommand {
             if (!DBHelper.getInstance(context).isUserInfoSaved(1)) {
                 DBHelper.getInstance(context).addUserInfo(userinfos);
             } else {
+                // the saved row holds the goals too: keep them
+                userinfos.setSportData(getSportGoal());
+                userinfos.setSleepData(getSleepgoal());
                 DBHelper.getInstance(context).upDataUserInfo(userinfos);
             }
             type = ProtocolSetCmd.getInstance().ProtocolSetUserInfo(userinfos);

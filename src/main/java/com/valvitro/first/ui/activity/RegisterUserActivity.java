@@ -251,7 +251,8 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void handleEventSettingProgress(int idPrgress, boolean isVisible) {
 
-        if (idPrgress == 31) {
+        // once: the person it queues lowers 31 again while this screen is still closing
+        if (idPrgress == 31 && !isFinishing()) {
             if (isVisible) {
                 Log.i("TEST_SETPERS", "loading");
             } else {
