@@ -3,11 +3,15 @@ package host;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Stand-in for the Android system that hosts the app (Robolectric records starts but runs nothing by itself):
  * it launches a launcher activity, builds each service and activity that the app starts, finishes and resumes
- * activities like the system's back stack, delivers activity results, and lets the paused main looper run
+ * activities like the system's back stack, plays the camera app (a capture intent gets a small photo back), delivers activity and permission results, and lets the paused main looper run
  * in step with real time, so that the app's own threads and delays play out.
  */
 public class Host {
@@ -40,7 +44,8 @@ public class Host {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-    private final Map<Activity, Integer> requestCodes = new HashMap<>();
+    private final Map<Activity, Intent> requests = new HashMap<>();
+    private final Map<Activity, ShadowActivity.PermissionsRequest> answered = new HashMap<>();
     private ScreenListener screenListener;
     private int startId;
 
@@ -95,6 +100,18 @@ public class Host {
         shown();
     }
 
+    /** Switches the phone's Bluetooth on or off, as the user does in the system settings: the adapter's state and its broadcast. */
+    public void setBluetooth(boolean on) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (on) {
+            adapter.enable();
+        } else {
+            adapter.disable();
+        }
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, adapter.getState()));
+        run(100);
+    }
+
     /** Presses the system's back key on the current screen. */
     public void back() {
         current().onBackPressed();
@@ -107,13 +124,37 @@ public class Host {
         while ((service = shadowOf(app).getNextStartedService()) != null) {
             startService(service);
         }
+        // finished screens below the top are destroyed at once, even while the app keeps starting others
+        for (ActivityController<? extends Activity> below : stack.toArray(new ActivityController[0])) {
+            if (below != stack.peek() && below.get().isFinishing()) {
+                stack.remove(below);
+                below.destroy();
+            }
+        }
         Activity top = current();
         if (top != null) {
+            // the system's permission dialog: what was granted at install is answered granted at once
+            ShadowActivity.PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
+            if (asked != null && answered.put(top, asked) != asked) {
+                int[] results = new int[asked.requestedPermissions.length];
+                for (int i = 0; i < results.length; i++) {
+                    results[i] = top.checkSelfPermission(asked.requestedPermissions[i]);
+                }
+                top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+                return;
+            }
             ShadowActivity.IntentForResult forResult = shadowOf(top).getNextStartedActivityForResult();
             if (forResult != null) {
                 shadowOf(app).getNextStartedActivity();
+                if (MediaStore.ACTION_IMAGE_CAPTURE.equals(forResult.intent.getAction())) {
+                    // the phone's camera app, asked without an output file: a small photo in the "data" extra
+                    Bitmap photo = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+                    photo.eraseColor(Color.rgb(200, 120, 40));
+                    shadowOf(top).receiveResult(forResult.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+                    return;
+                }
                 open(forResult.intent);
-                requestCodes.put(current(), forResult.requestCode);
+                requests.put(current(), forResult.intent);
                 return;
             }
         }
@@ -122,23 +163,16 @@ public class Host {
             open(next);
             return;
         }
-        for (ActivityController<? extends Activity> below : stack.toArray(new ActivityController[0])) {
-            if (below != stack.peek() && below.get().isFinishing()) {
-                stack.remove(below);
-                below.destroy();
-            }
-        }
         while (current() != null && current().isFinishing()) {
             shown();
             ActivityController<? extends Activity> done = stack.pop();
             Activity finished = done.get();
             done.pause().stop().destroy();
-            Integer requestCode = requestCodes.remove(finished);
+            Intent request = requests.remove(finished);
             if (current() != null) {
-                if (requestCode != null) {
+                if (request != null) {
                     ShadowActivity shadow = shadowOf(finished);
-                    shadowOf(current()).receiveResult(new Intent(app, finished.getClass()), shadow.getResultCode(), shadow.getResultIntent());
-                    shadowOf(current()).callOnActivityResult(requestCode, shadow.getResultCode(), shadow.getResultIntent());
+                    shadowOf(current()).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
                 }
                 stack.peek().restart().resume();
             }

@@ -152,6 +152,9 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             }
+            case SettingFragment.CAMERA_PERMISSION_REQUEST_CODE:
+                settingFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                break;
         }
     }
 

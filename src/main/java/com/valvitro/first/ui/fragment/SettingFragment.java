@@ -264,6 +264,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
                 Log.i("TEST_SET", "pulse");
                 intent = new Intent(getActivity(), SettingPulseZoneActivity.class);
                 break;
+            case R.id.rlSetPulse:
+                askForLocationPermissions();
+                break;
             case R.id.rlSetUnbind:
                 Log.i("TEST_SET", "unbind");
                 showDialogUnbind();
@@ -456,6 +459,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
      */
     public void setVisible(int idProgress, boolean isVisible) {
         if (isLoadedRes) {
+            // a settled switch shows what the bracelet holds, also when it did not take the change
+            if (!isVisible) {
+                setDataSettings();
+            }
             switch (idProgress) {
                 case 19:
                     pbSetCall.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);

@@ -467,7 +467,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         // The avatar is stored on the device only when a crop was produced, so cancelled or
         // unrelated results leave it unchanged.
         if (croppedBitmap != null) {
-            Devices.getDevice().setAvatar(WorkWhithBitmap.convert(croppedBitmap));
+            PulseProPreference.getInstance(this).setAvatar(WorkWhithBitmap.convert(croppedBitmap));
         }
         // The image dialog is closed for every result that reaches this method.
         dialogImage.cancel();

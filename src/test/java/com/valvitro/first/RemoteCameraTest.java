@@ -1,0 +1,51 @@
+package com.valvitro.first;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.view.View;
+
+import com.valvitro.first.ui.activity.FastCamera1Activity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import standin.Bracelet;
+
+import static com.valvitro.first.Journey.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 11: the camera row opens photo mode; the bracelet's shutter takes photos, saved or discarded; back ends it. */
+public class RemoteCameraTest extends OnSettingsTab {
+
+    @Test
+    public void shutterTakesPhotosThatAreSavedOrDiscarded() {
+        view(R.id.rlSetPulse).performClick();
+        await(host, 10000, "photo mode", () -> host.current() instanceof FastCamera1Activity
+                && view(R.id.llProgress).getVisibility() == View.INVISIBLE);
+        assertTrue(Bracelet.get().isPhotoMode());
+        Activity camera = host.current();
+
+        assertTrue(Bracelet.get().pressShutter());
+        await(host, 5000, "photo taken", () -> view(R.id.btnSave).getVisibility() == View.VISIBLE);
+        view(R.id.btnSave).performClick();
+        host.run(100);
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.endsWith("сохранен в корневой директории телефона"));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), toast.split(" ")[1]).length() > 0);
+        assertEquals(View.INVISIBLE, view(R.id.btnSave).getVisibility());
+
+        assertTrue(Bracelet.get().pressShutter());
+        await(host, 5000, "second photo", () -> view(R.id.btnUnsave).getVisibility() == View.VISIBLE);
+        view(R.id.btnUnsave).performClick();
+        assertEquals(View.INVISIBLE, view(R.id.btnSave).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.btnRestartCam).getVisibility());
+
+        host.back();
+        await(host, 10000, "photo mode off", () -> host.current() != camera);
+        assertFalse(Bracelet.get().isPhotoMode());
+    }
+}
