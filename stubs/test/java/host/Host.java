@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -19,6 +20,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -31,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Stand-in for the Android system that hosts the app (Robolectric records starts but runs nothing by itself):
  * it launches a launcher activity, builds each service and activity that the app starts, finishes and resumes
- * activities like the system's back stack, plays the camera app (a capture intent gets a small photo back), delivers activity and permission results, and lets the paused main looper run
+ * activities like the system's back stack, plays the camera app (a capture intent gets a small photo back) and the
+ * gallery (a pick of an image gets a picture file), delivers activity and permission results, and lets the paused main looper run
  * in step with real time, so that the app's own threads and delays play out.
  */
 public class Host {
@@ -108,6 +113,7 @@ public class Host {
         } else {
             adapter.disable();
         }
+        run(100); // its links go up or down with the radio, before the system tells of the new state
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, adapter.getState()));
         run(100);
     }
@@ -153,8 +159,15 @@ public class Host {
                     shadowOf(top).receiveResult(forResult.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
                     return;
                 }
+                if (Intent.ACTION_PICK.equals(forResult.intent.getAction()) && "image/*".equals(forResult.intent.getType())) {
+                    // the phone's gallery: the user picks a picture, handed back as a file the app can open
+                    shadowOf(top).receiveResult(forResult.intent, Activity.RESULT_OK, new Intent().setData(picture()));
+                    return;
+                }
                 open(forResult.intent);
-                requests.put(current(), forResult.intent);
+                if (current() != top) {
+                    requests.put(current(), forResult.intent);
+                }
                 return;
             }
         }
@@ -177,6 +190,19 @@ public class Host {
                 stack.peek().restart().resume();
             }
         }
+    }
+
+    /** A 100 x 100 picture in the gallery. */
+    private Uri picture() {
+        File file = new File(app.getCacheDir(), "gallery.png");
+        Bitmap picture = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(40, 120, 200));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return Uri.fromFile(file);
     }
 
     private void startService(Intent intent) {

@@ -80,7 +80,7 @@ public class Bracelet {
     private final List<Activity> activities;
     private int battery;
     private String boundTo;
-    private boolean inRange = true, off, rebooting, photoMode, ringing;
+    private boolean inRange = true, off, rebooting, photoMode;
     private long clockOffsetMs;
     private LocalDate syncedFrom;
     private Session session;
@@ -168,10 +168,6 @@ public class Bracelet {
         return photoMode;
     }
 
-    public synchronized boolean isRinging() {
-        return ringing;
-    }
-
     public synchronized int getBattery() {
         return battery;
     }
@@ -216,11 +212,12 @@ public class Bracelet {
 
     // ---- radio
 
+    /** In reach of the phone: powered, in range and the phone's Bluetooth on. */
     private boolean available() {
-        return inRange && battery > 0 && !off && !rebooting;
+        return inRange && battery > 0 && !off && !rebooting && BluetoothAdapter.getDefaultAdapter().isEnabled();
     }
 
-    private void availabilityChanged() {
+    synchronized void availabilityChanged() {
         if (!available()) {
             dropLink();
         } else {
@@ -461,10 +458,6 @@ public class Bracelet {
             case APP_TO_BLE_PHOTO_STOP:
                 photoMode = evt == APP_TO_BLE_PHOTO_START;
                 break;
-            case APP_TO_BLE_FIND_DEVICE_START:
-            case APP_TO_BLE_FIND_DEVICE_STOP:
-                ringing = evt == APP_TO_BLE_FIND_DEVICE_START;
-                break;
             case VBUS_EVA_NONE:
                 reply(type, ShadowProtocol.ERR_UNKNOWN, null);
                 return;
@@ -571,10 +564,10 @@ public class Bracelet {
         return (int) (steps * stride() / 100);
     }
 
-    /** kcal of walking that far, for the wearer's weight (user info, in kg * 100; else 60 kg). */
+    /** kcal of walking that far, for the wearer's weight (user info, in kg; else 60 kg). */
     private int kcal(long steps) {
         int weight = intSetting(SET_CMD_USER_INFO, "weight");
-        return (int) Math.round((weight > 0 ? weight / 100.0 : 60) * metres(steps) / 1000.0 * 1.036);
+        return (int) Math.round((weight > 0 ? weight : 60) * metres(steps) / 1000.0 * 1.036);
     }
 
     /** Seconds of walking at 100 steps a minute, at most the 15 minutes of one item. */

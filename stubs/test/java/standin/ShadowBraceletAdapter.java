@@ -18,7 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Stands in for the phone's Bluetooth LE radio around the stand-in Bracelet (a shadow of BluetoothAdapter,
  * registered in robolectric.properties): the radio is on and LE-capable as a phone's is, its LE scans hear the
- * bracelet's advertisement, and the device it gives for the bracelet's address connects to the bracelet.
+ * bracelet's advertisement, and the device it gives for the bracelet's address connects to the bracelet. Switched
+ * off, it is out of the bracelet's reach: the link drops.
  */
 @Implements(BluetoothAdapter.class)
 public class ShadowBraceletAdapter extends ShadowBluetoothAdapter {
@@ -33,6 +34,22 @@ public class ShadowBraceletAdapter extends ShadowBluetoothAdapter {
             shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
             Bracelet.get(); // the bracelet is there from the start, with the wearer's actions of the run
         }
+    }
+
+    @Implementation
+    @Override
+    protected boolean enable() {
+        boolean done = super.enable();
+        Bracelet.get().availabilityChanged();
+        return done;
+    }
+
+    @Implementation
+    @Override
+    protected boolean disable() {
+        boolean done = super.disable();
+        Bracelet.get().availabilityChanged();
+        return done;
     }
 
     @Implementation

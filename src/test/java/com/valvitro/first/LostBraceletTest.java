@@ -1,5 +1,7 @@
 package com.valvitro.first;
 
+import com.valvitro.first.model.Devices;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -8,7 +10,7 @@ import standin.Bracelet;
 import static com.valvitro.first.Journey.await;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: out of range the "lost" dialog shows while reconnects are tried; back in range it goes; Bluetooth off has its own. */
+/** Job 14: out of range the "lost" dialog shows while reconnects are tried; back in range it goes; Bluetooth off has its own and drops the link. */
 public class LostBraceletTest extends OnSettingsTab {
 
     @Test
@@ -22,5 +24,6 @@ public class LostBraceletTest extends OnSettingsTab {
 
         host.setBluetooth(false);
         await(host, 5000, "bluetooth dialog", () -> dialogShown("Bluetooth отключен"));
+        await(host, 5000, "link down", () -> !Bracelet.get().isConnected() && Devices.getDevice().getStateConnect() != Devices.DONE);
     }
 }

@@ -3,10 +3,13 @@ package com.valvitro.first;
 import android.app.Activity;
 import android.os.Environment;
 import android.view.View;
+import android.widget.Button;
 
 import com.valvitro.first.ui.activity.FastCamera1Activity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -19,9 +22,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 11: the camera row opens photo mode; the bracelet's shutter takes photos, saved or discarded; back ends it. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RemoteCameraTest extends OnSettingsTab {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void shutterTakesPhotosThatAreSavedOrDiscarded() {
         view(R.id.rlSetPulse).performClick();
         await(host, 10000, "photo mode", () -> host.current() instanceof FastCamera1Activity
@@ -31,6 +36,7 @@ public class RemoteCameraTest extends OnSettingsTab {
 
         assertTrue(Bracelet.get().pressShutter());
         await(host, 5000, "photo taken", () -> view(R.id.btnSave).getVisibility() == View.VISIBLE);
+        assertEquals(1, ((Button) view(R.id.btnSave)).getLineCount());
         view(R.id.btnSave).performClick();
         host.run(100);
         String toast = ShadowToast.getTextOfLatestToast();

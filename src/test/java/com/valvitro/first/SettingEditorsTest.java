@@ -80,6 +80,20 @@ public class SettingEditorsTest {
         assertEquals(0b1111111, first.get("alarmRepetitions").getAsInt()); // on, Monday to Saturday
         assertEquals(0b111110, second.get("alarmRepetitions").getAsInt()); // off, Monday to Friday
 
+        // six alarms, saved twice: each goes to its slot
+        click(R.id.llAlarm);
+        for (int i = 0; i < 4; i++) {
+            click(R.id.rlAddAlarm);
+        }
+        click(R.id.llOk);
+        Journey.await(host, 20000, "six alarms", () -> alarms().size() == 6);
+        click(R.id.llAlarm);
+        row(0).findViewById(R.id.scOnOff).performClick();
+        host.run(100);
+        click(R.id.llOk);
+        Journey.await(host, 20000, "first alarm off", () -> alarms().get(0).getAsJsonObject().get("alarmRepetitions").getAsInt() == 0b1111110);
+        assertEquals(6, alarms().size());
+
         click(R.id.llPulse);
         click(R.id.scSetMaxPulse);
         click(R.id.tvMaxPulseVal);
@@ -93,6 +107,10 @@ public class SettingEditorsTest {
         JsonObject zones = Bracelet.get().getSetting(ProtocolEvt.SET_HEART_RATE_INTERVAL).getAsJsonObject();
         assertEquals(shown, zones.get("burnFatThreshold") + " " + zones.get("aerobicThreshold") + " " + zones.get("limintThreshold"));
         assertEquals(180, zones.get("maxValue").getAsInt());
+    }
+
+    private static JsonArray alarms() {
+        return Bracelet.get().getSetting(ProtocolEvt.SET_CMD_ALARM).getAsJsonArray();
     }
 
     private void click(int id) {

@@ -37,6 +37,8 @@ public class SettingsTest {
         assertTrue(toggle(R.id.scSetFind, R.id.pbSetFind));
         assertTrue(sent(ProtocolEvt.SET_CMD_FIND_PHONE).get("onOff").getAsBoolean() == checked(R.id.scSetFind));
         assertTrue(toggle(R.id.scSetDisplay, R.id.pbSetDisplay));
+        // on is the vertical screen (mode 2), as the row says
+        assertEquals("Вертикальный экран", ((TextView) host.current().findViewById(R.id.tvSetDisplay)).getText().toString());
         assertEquals(checked(R.id.scSetDisplay) ? 2 : 1, sent(ProtocolEvt.SET_CMD_DISPLAY_MODE).get("mode").getAsInt());
         // the call and SMS notices are the phone's: the SDK keeps them and the phone forwards by them
         assertTrue(toggle(R.id.scSetCall, R.id.pbSetCall));

@@ -141,15 +141,28 @@ public class UserTabTest {
         assertEquals(120, onTab.getWidth());
         assertEquals(shown.getPixel(60, 60), onTab.getPixel(60, 60));
 
-        // system: the units shown, the restart dialog
+        // reopened, it shows the birth date as set; an avatar from the gallery (100 x 100, a quarter)
+        person = open(host, tab, R.id.rlPerson, PersonActivity.class);
+        assertEquals("17 - 5 - 1990", ((TextView) person.findViewById(R.id.tvDate)).getText().toString());
+        person.findViewById(R.id.ivSettingUser).performClick();
+        host.run(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOpenGalery).performClick();
+        host.run(300);
+        ok(host, person);
+        host.run(500);
+        assertEquals(25, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
+
+        // system: the units shown; the bracelet restarts and the app connects to it again
         Activity system = open(host, tab, R.id.rlSystem, SystemActivity.class);
         assertEquals(system.getString(Devices.getDevice().getUnit().getMode() == 1 ? R.string.metrs : R.string.mils),
                 ((TextView) system.findViewById(R.id.tvSetUnitCur)).getText().toString());
         system.findViewById(R.id.rlSetRebind).performClick();
         host.run(100);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.run(3500);
-        assertEquals("Устройство перезагружено", ShadowToast.getTextOfLatestToast());
+        Journey.await(host, 5000, "bracelet restarting", () -> !Bracelet.get().isConnected());
+        Journey.await(host, 30000, "connected again", () -> Bracelet.get().isConnected()
+                && Devices.getDevice().getStateConnect() == Devices.DONE);
+        assertTrue(ShadowToast.showedToast("Устройство перезагружено"));
         ok(host, system);
     }
 }

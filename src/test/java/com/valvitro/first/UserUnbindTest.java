@@ -1,6 +1,7 @@
 package com.valvitro.first;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.solmeza.multi.share.BleSharedPreferences;
 import com.valvitro.first.model.Devices;
@@ -14,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import host.Host;
 import standin.Bracelet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -31,6 +33,7 @@ public class UserUnbindTest {
         host.run(300);
         home.findViewById(R.id.rlSetUnbind).performClick();
         host.run(100);
+        assertEquals("Отвязать браслет?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.llYes).performClick();
         Journey.await(host, 15000, "bracelet unbound", () -> Bracelet.get().getBoundTo() == null);
         assertFalse(BleSharedPreferences.getInstance().getIsBind());

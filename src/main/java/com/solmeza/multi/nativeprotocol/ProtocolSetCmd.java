@@ -25,13 +25,13 @@ import com.solmeza.multi.util.ByteDataConvertUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
  * The set commands: each setting goes to the protocol as Gson JSON with its ProtocolEvt type,
  * and the result of Protocol.WriteJsonData is returned. Alarms are the exception: after
- * ProtooclCleanAlarm, ProtocolSetAlarm only collects them, and ProtocolSetAlarmEnd sends the
+ * ProtooclCleanAlarm, ProtocolSetAlarm only collects them, one per alarm id (an alarm goes to its
+ * slot, so a later one with the same id replaces the earlier), and ProtocolSetAlarmEnd sends the
  * collected list as one JSON array, so the bracelet gets the whole alarm set in one command.
  */
 public class ProtocolSetCmd {
@@ -40,7 +40,7 @@ public class ProtocolSetCmd {
 
 	private Gson gson = new Gson();
 
-	private List<AlarmNotify> alarms = new ArrayList<AlarmNotify>();
+	private Map<Integer, AlarmNotify> alarms = new LinkedHashMap<Integer, AlarmNotify>();
 
 	private ProtocolSetCmd() {
 	}
@@ -119,13 +119,13 @@ public class ProtocolSetCmd {
 	}
 
 	public int ProtocolSetAlarm(AlarmNotify alarm) {
-		alarms.add(alarm);
+		alarms.put(alarm.getAlarmId(), alarm);
 		return ProtocolEvt.SUCCESS;
 	}
 
 	public int ProtocolSetAlarmEnd() {
-		int ret = write(alarms, ProtocolEvt.SET_CMD_ALARM);
-		alarms = new ArrayList<AlarmNotify>();
+		int ret = write(new ArrayList<AlarmNotify>(alarms.values()), ProtocolEvt.SET_CMD_ALARM);
+		alarms = new LinkedHashMap<Integer, AlarmNotify>();
 		return ret;
 	}
 

@@ -162,8 +162,8 @@ public class StatTabResLoad extends ResLoad {
                 // checked against the date of the slot before it.
                 if(i>=1){
 
-                    if(healthSports.size()>i) {
-                        if (healthSports.get(i) != null) {
+                    if(healthSports.size()>i - countEmpty) {
+                        if (healthSports.get(i - countEmpty) != null) {
                             Date prevDay = res[i - 1].getDate();
                             Date curDate = healthSports.get(i - countEmpty).getDate();
 
@@ -318,8 +318,8 @@ public class StatTabResLoad extends ResLoad {
 
                     if (i >= 1) {
 
-                        if (healthSleeps.size() > i) {
-                            if (healthSleeps.get(i) != null) {
+                        if (healthSleeps.size() > i - countEmpty) {
+                            if (healthSleeps.get(i - countEmpty) != null) {
                                 Date prevDay = res[i - 1].getDate();
                                 Date curDate = healthSleeps.get(i - countEmpty).getDate();
 
@@ -375,8 +375,8 @@ public class StatTabResLoad extends ResLoad {
                     Log.i("TEST_PW", i + " = " + countNumDay);
                     if (i >= 1) {
 
-                        if (healthHeartRates.size() > i) {
-                            if (healthHeartRates.get(i) != null) {
+                        if (healthHeartRates.size() > i - countEmpty) {
+                            if (healthHeartRates.get(i - countEmpty) != null) {
                                 Date prevDay = res[i - 1].getDate();
                                 Date curDate = healthHeartRates.get(i - countEmpty).getDate();
 

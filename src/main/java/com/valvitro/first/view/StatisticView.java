@@ -98,9 +98,10 @@ public class StatisticView extends View implements View.OnTouchListener{
     }
 
     public void setValues(int[][] values) {
-        // The clone is shallow, so the row arrays are still shared with the caller, and
-        // reverseValue changes them in place.
         this.values = values.clone();
+        // Seven-point data is reversed once here, so every redraw shows the same order.
+        if(this.values[0].length == 7)
+            reverseValue();
     }
 
     private void init(){
@@ -231,11 +232,6 @@ public class StatisticView extends View implements View.OnTouchListener{
             // A 10% headroom keeps the top point below the blue line. If every value is 0,
             // maxValue stays 0 and all points sit on the baseline.
             maxValue = (int)(maxValue*1.1);
-
-            // Seven-point data is reversed in place on every redraw that has no pending tap, so
-            // the order flips each time such a frame is drawn. The tap redraw leaves it as it is.
-            if(values[0].length == 7 && touchPoint == -1)
-                reverseValue();
 
             for(int i = 0; i<values[iStart].length; i++){
                 pText.setColor(Color.WHITE);
@@ -369,19 +365,17 @@ public class StatisticView extends View implements View.OnTouchListener{
     }
 
     /**
-     * Reverses each row in place, using a full copy so no value is overwritten before it is read.
+     * Reverses each row into a new array, so the caller's rows are left as they are.
      * The copy is sized by row 0, so every row must have that length.
      */
     private void reverseValue(){
         int[][] orV = new int[values.length][values[0].length];
 
         for(int i = 0; i<values.length; i++)
-            for(int j = 0; j<values[i].length; j++)
-                orV[i][j] = values[i][j];
-
-        for(int i = 0; i<values.length; i++)
             for(int j = 0, k=values[i].length-1; j<values[i].length; j++, k--)
-                values[i][j]=orV[i][k];
+                orV[i][j]=values[i][k];
+
+        values = orV;
     }
 
     @Override

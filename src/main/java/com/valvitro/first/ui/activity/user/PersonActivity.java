@@ -147,7 +147,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         tvSex.setText(userinfosOld.getGender() == 0 ? getResources().getString(R.string.text_male) : getResources().getString(R.string.text_female));
         tvHeight.setText(String.valueOf(userinfosOld.getHeight()));
         tvWeight.setText(String.valueOf(userinfosOld.getWeight()));
-        tvDate.setText(userinfosOld.getDay() + " - " + (userinfosOld.getMonth() + 1) + " - " + userinfosOld.getYear());
+        tvDate.setText(userinfosOld.getDay() + " - " + userinfosOld.getMonth() + " - " + userinfosOld.getYear());
         if (PulseProPreference.getInstance(this).getAvatar() != null) {
             ivSettingAvatar.setImageBitmap(WorkWhithBitmap.convert(PulseProPreference.getInstance(this).getAvatar()));
         }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.valvitro.first.R;
 import com.valvitro.first.model.Devices;
+import com.valvitro.first.model.PulsePro;
 import com.valvitro.first.ui.activity.BaseActivity;
 import com.solmeza.multi.nativedatabase.Units;
 
@@ -161,6 +162,7 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
                 // Both dialog buttons cancel through the field, so dialogRestart must be assigned
                 // before show() makes them clickable.
                 dialogRestart.cancel();
+                PulsePro.getPulsePro().sendSetting(PulsePro.SET_REBIND);
                 showFix();
             }
         };
