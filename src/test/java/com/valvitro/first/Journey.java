@@ -1,5 +1,8 @@
 package com.valvitro.first;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.widget.ListView;
 
 import com.valvitro.first.model.Devices;
@@ -8,9 +11,13 @@ import com.valvitro.first.ui.activity.MainHomeActivity;
 import com.valvitro.first.ui.activity.RegisterUserActivity;
 import com.valvitro.first.ui.activity.ScanDeviceActivity;
 
+import org.robolectric.shadows.ShadowDialog;
+
 import java.util.function.BooleanSupplier;
 
 import host.Host;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** What a user does from the app's start: scan, pick the bracelet, bind, register, arrive home connected and synced. */
 public class Journey {
@@ -33,7 +40,20 @@ public class Journey {
         bind(host);
         register(host);
         settle(host);
+        closeUpdateNotice(host);
         return host;
+    }
+
+    /** Home shows what is new in this version: the user reads it and taps its positive button. */
+    public static void closeUpdateNotice(Host host) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && host.current().getString(R.string.upd_title).equals(String.valueOf(shadowOf(dialog).getTitle()))) {
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                host.run(100);
+                return;
+            }
+        }
+        throw new AssertionError("no update notice on " + host.current());
     }
 
     /** Waits out the syncs that registration and home start (one 4 s later): none running or queued, twice 2 s apart. */

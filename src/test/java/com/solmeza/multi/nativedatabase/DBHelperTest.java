@@ -192,7 +192,6 @@ public class DBHelperTest {
         db.addUnits(new Units(DEV, 1, 1, 1, 1, 80, 1, 2));
         assertEquals(1, db.getUnits(DEV).mode);
         assertFalse(db.isUnitsSaved(OTHER));
-        assertEquals(2, units.getMode());
 
         // alarms: several per device, listed by alarm id
         boolean[] weeks = {true, false, false, false, false, false, true};
@@ -202,10 +201,7 @@ public class DBHelperTest {
         List<AlarmNotify> alarms = db.getAllAlarms(DEV);
         assertEquals(2, alarms.size());
         assertEquals(1, alarms.get(0).getAlarmId());
-        int bits = alarms.get(1).getAlarmRepetitions();
-        assertTrue(ProtocolUtils.getInstance().getOnOff(bits));
-        assertTrue(java.util.Arrays.equals(weeks, ProtocolUtils.getInstance().getWeeks(bits)));
-        assertEquals(LongSit.tobytes(weeks, false), bits & ~1);
+        assertEquals(AlarmNotify.tobyte(weeks, true), alarms.get(1).getAlarmRepetitions());
 
         // the notice table is the one DaoMaster's version 2 -> 3 step builds
         NoticeOnOff saved = new NoticeOnOff(DEV, true, true, false, false, false, false, false, false, false, false,

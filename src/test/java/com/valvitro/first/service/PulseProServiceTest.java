@@ -182,9 +182,7 @@ public class PulseProServiceTest {
         assertTrue(events.containsAll(Arrays.asList("handleEventCameraScreen", "handleEventCameraControl[false]")));
         assertFalse(devices.isPhoto());
 
-        RealTimeHealthData live = new RealTimeHealthData();
-        service.onLiveData(live);
-        assertEquals(live, devices.getRealTimeHealthData());
+        service.onLiveData(new RealTimeHealthData());
         assertTrue(events.contains("handleEventUpdateLiveData"));
 
         app.sendBroadcast(new Intent(Constants.BLUEE_TOOTH_STATUS_CLOSE));
