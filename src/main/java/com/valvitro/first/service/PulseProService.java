@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -52,8 +51,6 @@ import com.solmeza.multi.util.BleScanTool;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.valvitro.first.model.PulsePro.*;
-
 /**
  * The app's engine, started by PulseProApplication. A worker thread takes the PulsePro commands one
  * at a time in queue order. Each is run on the main thread and stays in flight, with no other
@@ -64,13 +61,17 @@ public class PulseProService extends Service implements ProtocalCallBack, AppBle
         BleScanTool.ScanDeviceListener {
 
     // Commands in flight until a reply; the others end as soon as they have run.
-    private static final List<Integer> REPLIED = Arrays.asList(SCAN_DEVICE_CMD, CONNECT_DEVICE_CMD,
-            CONNECT_CMD, START_SYNC_CONFIG_CMD, START_SYNC_DATA_CMD, SET_HAND, SET_LOST, SET_FIND,
-            SET_LONG, SET_ALARM, SET_INTERVAL, UNBIND, SET_TARGET, SET_PERSON, SET_REBIND,
-            SET_DISPLAY, SET_CAMERA_START, SET_CAMERA_STOP);
+    private static final List<Integer> REPLIED = Arrays.asList(PulsePro.SCAN_DEVICE_CMD,
+            PulsePro.CONNECT_DEVICE_CMD, PulsePro.CONNECT_CMD, PulsePro.START_SYNC_CONFIG_CMD,
+            PulsePro.START_SYNC_DATA_CMD, PulsePro.SET_HAND, PulsePro.SET_LOST, PulsePro.SET_FIND,
+            PulsePro.SET_LONG, PulsePro.SET_ALARM, PulsePro.SET_INTERVAL, PulsePro.UNBIND, PulsePro.SET_TARGET,
+            PulsePro.SET_PERSON, PulsePro.SET_REBIND, PulsePro.SET_DISPLAY, PulsePro.SET_CAMERA_START,
+            PulsePro.SET_CAMERA_STOP);
     // Commands whose progress flag a screen raises and waits to see lowered.
-    private static final List<Integer> PROGRESS = Arrays.asList(SET_CALL, SET_HAND, SET_LOST, SET_FIND,
-            SET_SMS, SET_LONG, SET_ALARM, SET_INTERVAL, UNBIND, SET_TARGET, SET_PERSON, SET_REBIND, SET_DISPLAY);
+    private static final List<Integer> PROGRESS = Arrays.asList(PulsePro.SET_CALL, PulsePro.SET_HAND,
+            PulsePro.SET_LOST, PulsePro.SET_FIND, PulsePro.SET_SMS, PulsePro.SET_LONG, PulsePro.SET_ALARM,
+            PulsePro.SET_INTERVAL, PulsePro.UNBIND, PulsePro.SET_TARGET, PulsePro.SET_PERSON,
+            PulsePro.SET_REBIND, PulsePro.SET_DISPLAY);
     private static final long TIMEOUT = 20000, SYNC_TIMEOUT = 60000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -95,13 +96,14 @@ public class PulseProService extends Service implements ProtocalCallBack, AppBle
         ProtocolUtils.getInstance().setScanDeviceListener(this);
         IntentFilter filter = new IntentFilter(Constants.BLUEE_TOOTH_STATUS_CLOSE);
         filter.addAction(Constants.BLUEE_TOOTH_STATUS_CONNECT);
-        if (Build.VERSION.SDK_INT >= 33) {
-            // the SDK's own BleConnectService sends these
-            registerReceiver(bluetoothReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(bluetoothReceiver, filter);
-        }
-        worker = new Thread(this::work, "PulseProService");
+        // the SDK's own BleConnectService sends these
+        registerReceiver(bluetoothReceiver, filter);
+        worker = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                work();
+            }
+        }, "PulseProService");
         worker.start();
     }
 
@@ -141,15 +143,25 @@ public class PulseProService extends Service implements ProtocalCallBack, AppBle
                 final int id = next;
                 synchronized (lock) {
                     running = id;
-                    handler.post(() -> start(id));
-                    long until = System.currentTimeMillis()
-                            + (id == START_SYNC_CONFIG_CMD || id == START_SYNC_DATA_CMD ? SYNC_TIMEOUT : TIMEOUT);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            start(id);
+                        }
+                    });
+                    long until = System.currentTimeMillis() + (id == PulsePro.START_SYNC_CONFIG_CMD
+                            || id == PulsePro.START_SYNC_DATA_CMD ? SYNC_TIMEOUT : TIMEOUT);
                     long left;
                     while (running == id && (left = until - System.currentTimeMillis()) > 0) {
                         lock.wait(left);
                     }
                     if (running == id) {
-                        handler.post(() -> end(id, false));
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                end(id, false);
+                            }
+                        });
                     }
                     while (running == id) {
                         lock.wait();
@@ -167,15 +179,16 @@ public class PulseProService extends Service implements ProtocalCallBack, AppBle
         }
         PulsePro pulsePro = PulsePro.getPulsePro();
         int state = ProtocolUtils.getInstance().isAvailable();
-        boolean link = id == SCAN_DEVICE_CMD || id == CONNECT_DEVICE_CMD || id == CONNECT_CMD;
+        boolean link = id == PulsePro.SCAN_DEVICE_CMD || id == PulsePro.CONNECT_DEVICE_CMD
+                || id == PulsePro.CONNECT_CMD;
         pulsePro.setCurrentCommand(id);
-        if (link && id != SCAN_DEVICE_CMD && state == ProtocolUtils.SUCCESS) {
+        if (link && id != PulsePro.SCAN_DEVICE_CMD && state == ProtocolUtils.SUCCESS) {
             // already connected, e.g. by the SDK's own reconnect
             linked();
             end(id, true);
             return;
         }
-        if (id == SCAN_DEVICE_CMD) {
+        if (id == PulsePro.SCAN_DEVICE_CMD) {
             Devices.getDevice().clearDevices();
         }
         pulsePro.runCommand(id);
@@ -197,7 +210,7 @@ public class PulseProService extends Service implements ProtocalCallBack, AppBle
         }
         Devices d = Devices.getDevice();
         switch (id) {
-            case SCAN_DEVICE_CMD:
+            case PulsePro.SCAN_DEVICE_CMD:
                 if (!ok) {
                     break;
                 }
@@ -209,56 +222,56 @@ public class PulseProService extends Service implements ProtocalCallBack, AppBle
                     d.addDevicesComplete();
                 }
                 break;
-            case START_SYNC_CONFIG_CMD:
+            case PulsePro.START_SYNC_CONFIG_CMD:
                 if (ok) {
                     d.updateStateSettings(true);
                     d.notifySyncObserver();
                 }
                 break;
-            case START_SYNC_DATA_CMD:
+            case PulsePro.START_SYNC_DATA_CMD:
                 d.setStateSync(Devices.DONE);
                 break;
-            case SET_HAND:
-            case SET_LOST:
-            case SET_FIND:
-            case SET_DISPLAY:
+            case PulsePro.SET_HAND:
+            case PulsePro.SET_LOST:
+            case PulsePro.SET_FIND:
+            case PulsePro.SET_DISPLAY:
                 if (ok) {
                     d.setSetting(id, !d.getSetting(id));
                 }
                 break;
-            case SET_LONG:
+            case PulsePro.SET_LONG:
                 if (ok) {
                     d.setLongSit(d.getLongSitOld());
                 }
                 break;
-            case SET_ALARM:
+            case PulsePro.SET_ALARM:
                 if (ok) {
                     d.setAlarm(d.getAlarmOld());
                 }
                 break;
-            case SET_INTERVAL:
+            case PulsePro.SET_INTERVAL:
                 if (ok) {
                     d.setInterval(d.getIntervalOld());
                 }
                 break;
-            case SET_TARGET:
+            case PulsePro.SET_TARGET:
                 if (ok) {
                     d.setTarget(d.getTargetOld()[0], d.getTargetOld()[1]);
                 }
                 break;
-            case SET_PERSON:
+            case PulsePro.SET_PERSON:
                 if (ok) {
                     d.setPerson(d.getPersonOld());
                 }
                 break;
-            case UNBIND:
+            case PulsePro.UNBIND:
                 // unbound either way (the forced path gets no reply): drop what waits, back to the scan
                 PulsePro.getPulsePro().removeAllCommand();
                 break;
-            case SET_CAMERA_START:
+            case PulsePro.SET_CAMERA_START:
                 d.setPhoto(ok);
                 break;
-            case SET_CAMERA_STOP:
+            case PulsePro.SET_CAMERA_STOP:
                 d.setPhoto(false);
                 break;
         }
@@ -267,10 +280,10 @@ public class PulseProService extends Service implements ProtocalCallBack, AppBle
             d.setSettingProgress(id, false);
         }
         // UserFragment raises the target's flag with the person's but queues only the person
-        if (id == SET_PERSON) {
-            d.setSettingProgress(SET_TARGET, false);
+        if (id == PulsePro.SET_PERSON) {
+            d.setSettingProgress(PulsePro.SET_TARGET, false);
         }
-        if (id == UNBIND) {
+        if (id == PulsePro.UNBIND) {
             d.setStateConnect(Devices.RECONECT);
         }
         synchronized (lock) {
@@ -297,11 +310,14 @@ public class PulseProService extends Service implements ProtocalCallBack, AppBle
     @Override
     public void onServiceDiscover(BluetoothGatt gatt, int status) {
         if (status == BluetoothGatt.GATT_SUCCESS) {
-            handler.post(() -> {
-                linked();
-                int current = PulsePro.getPulsePro().getCurrentCommand();
-                if (current == CONNECT_DEVICE_CMD || current == CONNECT_CMD) {
-                    end(current, true);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    linked();
+                    int current = PulsePro.getPulsePro().getCurrentCommand();
+                    if (current == PulsePro.CONNECT_DEVICE_CMD || current == PulsePro.CONNECT_CMD) {
+                        end(current, true);
+                    }
                 }
             });
         }
@@ -309,16 +325,20 @@ public class PulseProService extends Service implements ProtocalCallBack, AppBle
 
     @Override
     public void onBLEDisConnected(String address) {
-        handler.post(() -> {
-            Devices d = Devices.getDevice();
-            d.setStateConnect(Devices.NOT_DONE);
-            int current = running;
-            if (current != 0 && current != SCAN_DEVICE_CMD && current != CONNECT_DEVICE_CMD && current != CONNECT_CMD) {
-                end(current, false);
-            }
-            if (PulsePro.isBinded()) {
-                d.setLostDevice(true);
-                PulsePro.getPulsePro().connect(this);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Devices d = Devices.getDevice();
+                d.setStateConnect(Devices.NOT_DONE);
+                int current = running;
+                if (current != 0 && current != PulsePro.SCAN_DEVICE_CMD && current != PulsePro.CONNECT_DEVICE_CMD
+                        && current != PulsePro.CONNECT_CMD) {
+                    end(current, false);
+                }
+                if (PulsePro.isBinded()) {
+                    d.setLostDevice(true);
+                    PulsePro.getPulsePro().connect(PulseProService.this);
+                }
             }
         });
     }
@@ -335,37 +355,48 @@ public class PulseProService extends Service implements ProtocalCallBack, AppBle
     }
 
     private void connectFailed() {
-        handler.post(() -> {
-            int current = PulsePro.getPulsePro().getCurrentCommand();
-            if (current == CONNECT_DEVICE_CMD || current == CONNECT_CMD) {
-                end(current, false);
-            }
-            if (PulsePro.isBinded()) {
-                Devices.getDevice().notifyAboutTryReconnect(++reconnects);
-                PulsePro.getPulsePro().connect(this);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                int current = PulsePro.getPulsePro().getCurrentCommand();
+                if (current == PulsePro.CONNECT_DEVICE_CMD || current == PulsePro.CONNECT_CMD) {
+                    end(current, false);
+                }
+                if (PulsePro.isBinded()) {
+                    Devices.getDevice().notifyAboutTryReconnect(++reconnects);
+                    PulsePro.getPulsePro().connect(PulseProService.this);
+                }
             }
         });
     }
 
     @Override
     public void onFind(final BleDevice device) {
-        handler.post(() -> {
-            if (running != SCAN_DEVICE_CMD) {
-                return;
-            }
-            // one row per bracelet, so a list position is the same in the screen's adapter
-            for (BleDevice known : Devices.getDevice().getDeviceList()) {
-                if (known.mDeviceAddress.equals(device.mDeviceAddress)) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (running != PulsePro.SCAN_DEVICE_CMD) {
                     return;
                 }
+                // one row per bracelet, so a list position is the same in the screen's adapter
+                for (BleDevice known : Devices.getDevice().getDeviceList()) {
+                    if (known.mDeviceAddress.equals(device.mDeviceAddress)) {
+                        return;
+                    }
+                }
+                Devices.getDevice().addDevice(device);
             }
-            Devices.getDevice().addDevice(device);
         });
     }
 
     @Override
     public void onFinish() {
-        handler.post(() -> end(SCAN_DEVICE_CMD, true));
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                end(PulsePro.SCAN_DEVICE_CMD, true);
+            }
+        });
     }
 
     @Override
@@ -373,50 +404,50 @@ public class PulseProService extends Service implements ProtocalCallBack, AppBle
         boolean ok = ProtocolError.valueOf(error) == ProtocolError.SUCCESS;
         // TypeEvent has no photo start/stop codes
         if (evt_type == ProtocolEvt.APP_TO_BLE_PHOTO_START.toIndex()) {
-            end(SET_CAMERA_START, ok);
+            end(PulsePro.SET_CAMERA_START, ok);
         } else if (evt_type == ProtocolEvt.APP_TO_BLE_PHOTO_STOP.toIndex()) {
-            end(SET_CAMERA_STOP, ok);
+            end(PulsePro.SET_CAMERA_STOP, ok);
         }
         switch (evt_type) {
             case TypeEvent.SYNC_EVT_CONFIG_SYNC_COMPLETE:
-                end(START_SYNC_CONFIG_CMD, ok);
+                end(PulsePro.START_SYNC_CONFIG_CMD, ok);
                 break;
             case TypeEvent.SYNC_EVT_HEALTH_SYNC_COMPLETE:
-                end(START_SYNC_DATA_CMD, ok);
+                end(PulsePro.START_SYNC_DATA_CMD, ok);
                 break;
             case TypeEvent.SET_UP_HAND_GESTURE:
-                end(SET_HAND, ok);
+                end(PulsePro.SET_HAND, ok);
                 break;
             case TypeEvent.SET_CMD_LOST_FIND:
-                end(SET_LOST, ok);
+                end(PulsePro.SET_LOST, ok);
                 break;
             case TypeEvent.SET_CMD_FIND_PHONE:
-                end(SET_FIND, ok);
+                end(PulsePro.SET_FIND, ok);
                 break;
             case TypeEvent.SET_CMD_DISPLAY_MODE:
-                end(SET_DISPLAY, ok);
+                end(PulsePro.SET_DISPLAY, ok);
                 break;
             case TypeEvent.SET_CMD_LONG_SIT:
-                end(SET_LONG, ok);
+                end(PulsePro.SET_LONG, ok);
                 break;
             case TypeEvent.SET_CMD_ALARM:
             case TypeEvent.SYNC_EVT_ALARM_SYNC_COMPLETE:
-                end(SET_ALARM, ok);
+                end(PulsePro.SET_ALARM, ok);
                 break;
             case TypeEvent.SET_HEART_RATE_INTERVAL:
-                end(SET_INTERVAL, ok);
+                end(PulsePro.SET_INTERVAL, ok);
                 break;
             case TypeEvent.SET_CMD_SPORT_GOAL:
-                end(SET_TARGET, ok);
+                end(PulsePro.SET_TARGET, ok);
                 break;
             case TypeEvent.SET_CMD_USER_INFO:
-                end(SET_PERSON, ok);
+                end(PulsePro.SET_PERSON, ok);
                 break;
             case TypeEvent.REBOOT_CMD:
-                end(SET_REBIND, ok);
+                end(PulsePro.SET_REBIND, ok);
                 break;
             case TypeEvent.BIND_CMD_REMOVE:
-                end(UNBIND, ok);
+                end(PulsePro.UNBIND, ok);
                 break;
             case TypeEvent.BLE_TO_APP_FIND_PHONE_START:
                 WorkWithSound.getInstance().playSound();
@@ -437,35 +468,120 @@ public class PulseProService extends Service implements ProtocalCallBack, AppBle
     }
 
     // The SDK stores the health data, device info and tables itself; the screens read them from there.
-    @Override public void onWriteDataToBle(byte[] data) {}
-    @Override public void onDeviceInfo(BasicInfos deviceInfo) {}
-    @Override public void healthData(byte[] data) {}
-    @Override public void onSensorData(byte[] data) {}
-    @Override public void onGsensorParam(GsensorParam gsensorParam) {}
-    @Override public void onHrSensorParam(HrSensorParam hrSensorParam) {}
-    @Override public void onFuncTable(FunctionInfos functable) {}
-    @Override public void onSleepData(healthSleep sleep, healthSleepAndItems items) {}
-    @Override public void onHealthSport(HealthSport sport, HealthSportAndItems items) {}
-    @Override public void onHealthHeartRate(HealthHeartRate rate, HealthHeartRateAndItems items) {}
-    @Override public void onMacAddr(byte[] macAddress) {}
-    @Override public void onLogData(byte[] data, boolean isAllZero) {}
-    @Override public void onSwitchDataAppStart(SwitchDataAppStartReply reply, int err) {}
-    @Override public void onSwitchDataAppIng(SwitchDataAppIngReply reply, int err) {}
-    @Override public void onSwitchDataAppEnd(SwitchDataAppEndReply reply, int err) {}
-    @Override public void onSwitchDataBleStart(SwitchDataBleStart start, int err) {}
-    @Override public void onSwitchDataBleIng(SwitchDataBleIng ing, int err) {}
-    @Override public void onSwitchDataBleEnd(SwitchDataBleEnd end, int err) {}
-    @Override public void onActivityData(SportData data, int err) {}
-    @Override public void onSwitchDataAppPause(SwitchDataAppPauseReply reply, int err) {}
-    @Override public void onSwitchDataAppRestore(SwitchDataAppRestoreReply reply, int err) {}
-    @Override public void onSwitchDataBlePause(SwitchDataBlePause pause, int err) {}
-    @Override public void onSwitchDataBleRestore(SwitchDataBleRestore restore, int err) {}
-    @Override public void onSwitchDataAppBlePause(SwitchDataAppBlePause pause, int err) {}
-    @Override public void onSwitchDataAppBleRestore(SwitchDataAppBleRestore restore, int err) {}
-    @Override public void onSwitchDataAppBleEnd(SwitchDataAppBleEnd end, int err) {}
+    @Override
+    public void onWriteDataToBle(byte[] data) {
+    }
+
+    @Override
+    public void onDeviceInfo(BasicInfos deviceInfo) {
+    }
+
+    @Override
+    public void healthData(byte[] data) {
+    }
+
+    @Override
+    public void onSensorData(byte[] data) {
+    }
+
+    @Override
+    public void onGsensorParam(GsensorParam gsensorParam) {
+    }
+
+    @Override
+    public void onHrSensorParam(HrSensorParam hrSensorParam) {
+    }
+
+    @Override
+    public void onFuncTable(FunctionInfos functable) {
+    }
+
+    @Override
+    public void onSleepData(healthSleep sleep, healthSleepAndItems items) {
+    }
+
+    @Override
+    public void onHealthSport(HealthSport sport, HealthSportAndItems items) {
+    }
+
+    @Override
+    public void onHealthHeartRate(HealthHeartRate rate, HealthHeartRateAndItems items) {
+    }
+
+    @Override
+    public void onMacAddr(byte[] macAddress) {
+    }
+
+    @Override
+    public void onLogData(byte[] data, boolean isAllZero) {
+    }
+
+    @Override
+    public void onSwitchDataAppStart(SwitchDataAppStartReply reply, int err) {
+    }
+
+    @Override
+    public void onSwitchDataAppIng(SwitchDataAppIngReply reply, int err) {
+    }
+
+    @Override
+    public void onSwitchDataAppEnd(SwitchDataAppEndReply reply, int err) {
+    }
+
+    @Override
+    public void onSwitchDataBleStart(SwitchDataBleStart start, int err) {
+    }
+
+    @Override
+    public void onSwitchDataBleIng(SwitchDataBleIng ing, int err) {
+    }
+
+    @Override
+    public void onSwitchDataBleEnd(SwitchDataBleEnd end, int err) {
+    }
+
+    @Override
+    public void onActivityData(SportData data, int err) {
+    }
+
+    @Override
+    public void onSwitchDataAppPause(SwitchDataAppPauseReply reply, int err) {
+    }
+
+    @Override
+    public void onSwitchDataAppRestore(SwitchDataAppRestoreReply reply, int err) {
+    }
+
+    @Override
+    public void onSwitchDataBlePause(SwitchDataBlePause pause, int err) {
+    }
+
+    @Override
+    public void onSwitchDataBleRestore(SwitchDataBleRestore restore, int err) {
+    }
+
+    @Override
+    public void onSwitchDataAppBlePause(SwitchDataAppBlePause pause, int err) {
+    }
+
+    @Override
+    public void onSwitchDataAppBleRestore(SwitchDataAppBleRestore restore, int err) {
+    }
+
+    @Override
+    public void onSwitchDataAppBleEnd(SwitchDataAppBleEnd end, int err) {
+    }
 
     // Link progress needs nothing from the app: the link counts once its services are discovered.
-    @Override public void onBLEConnecting(String address) {}
-    @Override public void onBLEConnected(BluetoothGatt gatt) {}
-    @Override public void onDataSendTimeOut(byte[] data) {}
+    @Override
+    public void onBLEConnecting(String address) {
+    }
+
+    @Override
+    public void onBLEConnected(BluetoothGatt gatt) {
+    }
+
+    @Override
+    public void onDataSendTimeOut(byte[] data) {
+    }
 }
