@@ -6,7 +6,6 @@ import com.solmeza.multi.nativedatabase.BasicInfos;
 import com.solmeza.multi.nativedatabase.FunctionInfos;
 import com.solmeza.multi.nativedatabase.HealthHeartRate;
 import com.solmeza.multi.nativedatabase.HealthSport;
-import com.solmeza.multi.nativedatabase.ProtocolVersion;
 import com.solmeza.multi.nativedatabase.RealTimeHealthData;
 import com.solmeza.multi.nativedatabase.healthSleep;
 import com.solmeza.multi.nativeprotocol.Protocol;
@@ -92,25 +91,6 @@ public class ShadowProtocol {
     }
 
     @Implementation
-    protected void ProtocolJNITest() {
-        synchronized (ShadowProtocol.class) {
-            lib().log("JNI test");
-        }
-    }
-
-    @Implementation
-    protected void ProtocolSetLogEnable(boolean enable) {
-        synchronized (ShadowProtocol.class) {
-            lib().logEnabled = enable;
-        }
-    }
-
-    @Implementation
-    protected void ProtocolGetVersion(ProtocolVersion protocolVersion) {
-        // ProtocolVersion has no fields to fill
-    }
-
-    @Implementation
     protected int WriteJsonData(byte[] data, int dataType) {
         synchronized (ShadowProtocol.class) {
             Lib l = lib();
@@ -166,7 +146,6 @@ public class ShadowProtocol {
             try {
                 m = l.reader.add(pkg);
             } catch (IllegalArgumentException e) {
-                l.log("frame dropped: " + e.getMessage());
                 return ERR_UNKNOWN;
             }
             if (m != null) {
@@ -219,14 +198,6 @@ public class ShadowProtocol {
     }
 
     @Implementation
-    protected int StopSyncConfigInfo() {
-        synchronized (ShadowProtocol.class) {
-            lib().configSync = false;
-            return 0;
-        }
-    }
-
-    @Implementation
     protected boolean isSyncConfigInfoing() {
         synchronized (ShadowProtocol.class) {
             return lib().configSync;
@@ -247,21 +218,6 @@ public class ShadowProtocol {
     }
 
     @Implementation
-    protected int StopSyncHealthData() {
-        synchronized (ShadowProtocol.class) {
-            lib().healthSync = false;
-            return 0;
-        }
-    }
-
-    @Implementation
-    protected boolean isSyncHealthDataing() {
-        synchronized (ShadowProtocol.class) {
-            return lib().healthSync;
-        }
-    }
-
-    @Implementation
     protected int ProtocolLibTimerHandler(int handle) {
         synchronized (ShadowProtocol.class) {
             Lib l = lib();
@@ -277,13 +233,6 @@ public class ShadowProtocol {
         synchronized (ShadowProtocol.class) {
             lib().mode = mode;
             return 0;
-        }
-    }
-
-    @Implementation
-    protected int GetMode() {
-        synchronized (ShadowProtocol.class) {
-            return lib().mode;
         }
     }
 
@@ -318,16 +267,10 @@ public class ShadowProtocol {
         int mode = Protocol.SYS_MODE_SET_NOBIND;
         int timer = -1;
         int configStep;
-        boolean connected, callbacks, logEnabled, requesting, configSync, healthSync, activitySync;
+        boolean connected, callbacks, requesting, configSync, healthSync, activitySync;
 
         Lib(Application app) {
             this.app = app;
-        }
-
-        void log(String s) {
-            if (logEnabled) {
-                protocol.callProtocolLog(s);
-            }
         }
 
         /** Commands sent while the config sync asks for a setting belong to the sync. */
@@ -340,7 +283,6 @@ public class ShadowProtocol {
                 pending.add(new Pending(m.type, owner, m.isJson() && isJsonRequest(m.type)));
                 armTimer();
             }
-            log("send " + ProtocolEvt.valueOf(m.type) + " " + m.payload.length + " bytes");
             for (byte[] frame : Frames.encode(m)) {
                 protocol.CallBackWriteDataToBle(frame);
             }
@@ -390,7 +332,6 @@ public class ShadowProtocol {
         }
 
         void dispatch(Frames.Message m) {
-            log("received " + ProtocolEvt.valueOf(m.type) + " status " + m.status);
             if (m.kind == Frames.REPLY) {
                 Pending p = pending.poll();
                 if (pending.isEmpty()) {
