@@ -46,14 +46,22 @@ public class Journey {
 
     /** Home shows what is new in this version: the user reads it and taps its positive button. */
     public static void closeUpdateNotice(Host host) {
+        Dialog notice = dialog(host.current().getString(R.string.upd_title));
+        if (notice == null) {
+            throw new AssertionError("no update notice on " + host.current());
+        }
+        ((AlertDialog) notice).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(100);
+    }
+
+    /** The dialog on screen with this title, or null. */
+    public static Dialog dialog(String title) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && host.current().getString(R.string.upd_title).equals(String.valueOf(shadowOf(dialog).getTitle()))) {
-                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-                host.run(100);
-                return;
+            if (dialog.isShowing() && title.equals(String.valueOf(shadowOf(dialog).getTitle()))) {
+                return dialog;
             }
         }
-        throw new AssertionError("no update notice on " + host.current());
+        return null;
     }
 
     /** Waits out the syncs that registration and home start (one 4 s later): none running or queued, twice 2 s apart. */

@@ -1,6 +1,5 @@
 package com.valvitro.first;
 
-import android.app.Dialog;
 import android.hardware.Camera;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -9,12 +8,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowDialog;
 
 import host.Host;
 
 import static com.valvitro.first.Journey.await;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 11-14 each start from the app's start on a phone with a front camera, with the settings tab open. One job a
@@ -49,11 +46,6 @@ public abstract class OnSettingsTab {
     }
 
     protected static boolean dialogShown(String title) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && title.equals(String.valueOf(shadowOf(dialog).getTitle()))) {
-                return true;
-            }
-        }
-        return false;
+        return Journey.dialog(title) != null;
     }
 }
