@@ -44,9 +44,8 @@ public class BleActivity extends BaseActivity implements AppBleListener,
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// Registration happens once per creation, but onPause removes all three listeners and
-		// onResume does not add them back, so after the first pause this screen no longer receives
-		// callbacks.
+		// Registration happens here and again in onResume, which adds back the three listeners that
+		// onPause removes; adding a listener that is already registered changes nothing.
 		super.onCreate(savedInstanceState);
 		// Ble数据监听
 		ProtocolUtils.getInstance().setProtocalCallBack(this);
@@ -61,6 +60,9 @@ public class BleActivity extends BaseActivity implements AppBleListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
+		ProtocolUtils.getInstance().setProtocalCallBack(this);
+		ProtocolUtils.getInstance().setBleListener(this);
+		ProtocolUtils.getInstance().setScanDeviceListener(this);
 	}
 
 	@Override

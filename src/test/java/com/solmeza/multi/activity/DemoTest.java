@@ -12,6 +12,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +34,10 @@ public class DemoTest {
         Activity list = host.launch("demo", 500);
         assertTrue(list instanceof MainActivity);
         ListView devices = list.findViewById(R.id.lv_devices);
+        waitFor(host, () -> devices.getCount() > 0);
+        // the user looks away (the list is paused) and comes back before binding: the bind must still reach the list
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(list);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(list);
         waitFor(host, () -> devices.getCount() > 0);
         assertEquals(View.VISIBLE, devices.getVisibility());
         assertEquals(1, devices.getCount());
