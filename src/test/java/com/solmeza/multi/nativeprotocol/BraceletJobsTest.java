@@ -12,7 +12,9 @@ import com.solmeza.multi.entity.SwitchDataAppEndReply;
 import com.solmeza.multi.entity.SwitchDataAppIng;
 import com.solmeza.multi.entity.SwitchDataAppStart;
 import com.solmeza.multi.nativedatabase.DaoMaster;
+import com.solmeza.multi.nativedatabase.GsensorParam;
 import com.solmeza.multi.nativedatabase.HealthSport;
+import com.solmeza.multi.nativedatabase.HrSensorParam;
 import com.solmeza.multi.nativedatabase.RealTimeHealthData;
 import com.solmeza.multi.share.BleSharedPreferences;
 import com.solmeza.multi.util.BleScanTool;
@@ -189,8 +191,12 @@ public class BraceletJobsTest {
         assertEquals(0, utils.setLongsit(9, 0, 17, 30, 45, true, new boolean[7]));
         assertFalse(bracelet.pressFindPhone());
         assertEquals(0, utils.setFindPhone(true));
+        assertEquals(0, utils.setHRSensorParam(new HrSensorParam()));
+        assertEquals(0, utils.setGSensorParam(new GsensorParam()));
         idle();
-        assertTrue(events.containsAll(List.of("SET_CMD_LONG_SIT/0", "SET_CMD_FIND_PHONE/0")));
+        assertTrue(events.containsAll(List.of("SET_CMD_LONG_SIT/0", "SET_CMD_FIND_PHONE/0",
+                "SET_CMD_HR_SENSOR_PARAM/0", "SET_CMD_GSENSOR_PARAM/0")));
+        assertNull(bracelet.getSetting(SET_CMD_APP_OS));
         JsonObject longSit = (JsonObject) bracelet.getSetting(SET_CMD_LONG_SIT);
         assertEquals(45, longSit.get("interval").getAsInt());
         assertEquals(1, longSit.get("repetitions").getAsInt() & 1);
