@@ -547,10 +547,9 @@ public class DBHelper {
 		daoSession.getHealthHeartRateDao().deleteAll();
 	}
 	
-	public void deleteHealthRateItem(Date date){
+	public void deleteHealthRateItem(long id, Date date){
 		QueryBuilder<HealthHeartRateItem> qb = daoSession.getHealthHeartRateItemDao().queryBuilder();
-		// Filters on date only, so items for that date are removed under every RateDataId.
-		DeleteQuery<HealthHeartRateItem> bd = qb.where(HealthHeartRateItemDao.Properties.Date.eq(date)).buildDelete();
+		DeleteQuery<HealthHeartRateItem> bd = qb.where(qb.and(HealthHeartRateItemDao.Properties.Date.eq(date), HealthHeartRateItemDao.Properties.RateDataId.eq(id))).buildDelete();
 		bd.executeDeleteWithoutDetachingEntities();
 	}
 	

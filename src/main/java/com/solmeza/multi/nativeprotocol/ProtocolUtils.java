@@ -2685,11 +2685,8 @@ public class ProtocolUtils extends DeviceBaseCommand {
         DBHelper.getInstance(context).addHealthRateItem(heartRateItem);
     }
 
-    /**
-     * Unlike the other deletes, this one is not limited to the bound device.
-     */
     public void deleteHealthRateItem(Date date) {
-        DBHelper.getInstance(context).deleteHealthRateItem(date);
+        DBHelper.getInstance(context).deleteHealthRateItem(getBindId(), date);
     }
 
     public void updateHeartRateIsUpload(Date date, boolean isUpload) {

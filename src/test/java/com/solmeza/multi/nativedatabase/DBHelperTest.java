@@ -131,12 +131,13 @@ public class DBHelperTest {
         assertEquals(6000, db.getHealthSport(DEV, d6).getTotalStepCount());
         assertEquals(96, db.getHealthSportItem(OTHER, d5).size());
 
-        // heart-rate items are deleted by date alone, for every device
+        // so are heart-rate items
         db.addHealthRateItem(new HealthHeartRateItem(DEV, false, 5, 70, d5));
         db.addHealthRateItem(new HealthHeartRateItem(OTHER, false, 5, 80, d5));
         db.addHealthRateItem(new HealthHeartRateItem(DEV, false, 5, 90, d6));
-        db.deleteHealthRateItem(d5);
-        assertTrue(db.getHealthRateItem(OTHER, d5).isEmpty());
+        db.deleteHealthRateItem(DEV, d5);
+        assertTrue(db.getHealthRateItem(DEV, d5).isEmpty());
+        assertEquals(80, db.getHealthRateItem(OTHER, d5).get(0).getHeartRaveValue());
         assertEquals(90, db.getAllHealthHeartRateItem(DEV).get(0).getHeartRaveValue());
     }
 

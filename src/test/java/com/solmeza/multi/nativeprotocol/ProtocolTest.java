@@ -2,13 +2,16 @@ package com.solmeza.multi.nativeprotocol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.solmeza.multi.nativedatabase.BasicInfos;
+import com.solmeza.multi.nativedatabase.DBHelper;
 import com.solmeza.multi.nativedatabase.DaoMaster;
 import com.solmeza.multi.nativedatabase.HealthHeartRate;
+import com.solmeza.multi.nativedatabase.HealthHeartRateItem;
 import com.solmeza.multi.nativedatabase.HealthSport;
 import com.solmeza.multi.nativedatabase.RealTimeHealthData;
 import com.solmeza.multi.nativedatabase.healthSleep;
@@ -96,6 +99,24 @@ public class ProtocolTest {
 		// A sleep record without a date is dropped.
 		protocol.CallBackSleepData(new healthSleep(), new int[] {1, 1});
 		assertEquals(1, utils.getAllHealthSleep().size());
+	}
+
+	@Test
+	public void anotherBraceletsHeartRatesOfTheDayStay() {
+		// a bracelet bound before this one left its heart rates of the day
+		utils.addUserDeivce("C0:11:22:33:44:66");
+		long other = DBHelper.getInstance(RuntimeEnvironment.getApplication()).getIdByMac("C0:11:22:33:44:66").getId();
+		utils.addHealthRateItem(new HealthHeartRateItem(other, false, 5, 80, day(5)));
+		HealthHeartRate rate = new HealthHeartRate();
+		rate.year = 2024;
+		rate.month = 3;
+		rate.day = 5;
+		protocol.CallBackHeartRateData(rate, new int[] {5, 78});
+		utils.updateHeartRateItemIsUpload(day(5), true);
+
+		assertTrue(utils.getHeartRateItemIsUpLoad(day(5)));
+		assertEquals(78, utils.getHeartRateItems(day(5)).get(0).getHeartRaveValue());
+		assertEquals(80, DBHelper.getInstance(RuntimeEnvironment.getApplication()).getHealthRateItem(other, day(5)).get(0).getHeartRaveValue());
 	}
 
 	@Test
