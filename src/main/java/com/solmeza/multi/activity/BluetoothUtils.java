@@ -90,9 +90,11 @@ public class BluetoothUtils {
 	 
 	 public void close(){
 	        if (sTool.isScanning()) {
-	            // Stops the BleScanTool scan, not the scan started by scanLeDevice in this class.
+	            // Stops the BleScanTool scan; the scan started by scanLeDevice in this class is
+	            // stopped below.
 	            sTool.scanLeDevice(false,SCAN_PERIOD);
 	        }
+	        mBluetoothAdapter.stopLeScan(mLeScanCallback);
 	 }
 	 
 	 public int getSize(){
@@ -106,9 +108,11 @@ public class BluetoothUtils {
 	 
 	 public  void scanLeDevice(final boolean enable) {
 	        if (enable) {
-	        	// Each new scan starts with a fresh list, but deviceCount is not reset and keeps
-	        	// counting across scans.
+	        	// Each new scan starts with a fresh list and count.
 	        	devices = new ArrayList<BleDevice>();
+	        	deviceCount = 0;
+	            // The stop of an earlier scan is dropped so that it does not end this one.
+	            mHandler.removeCallbacksAndMessages(null);
 	            // Stops scanning after a pre-defined scan period.
 	            mHandler.postDelayed(new Runnable() {
 	                @Override

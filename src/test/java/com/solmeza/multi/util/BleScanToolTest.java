@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.solmeza.multi.activity.BluetoothUtils;
 import com.solmeza.multi.entity.BleDevice;
 
 import org.junit.Before;
@@ -84,5 +85,17 @@ public class BleScanToolTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertFalse(tool.isScanning());
 		assertEquals("", events.toString());
+	}
+
+	@Test
+	public void bluetoothUtilsCountsTheDevicesOfTheLastScan() {
+		BluetoothUtils utils = new BluetoothUtils(RuntimeEnvironment.getApplication());
+		utils.scanLeDevice(true);
+		advertise("C0:00:00:00:00:01", -60, 0x0AF0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+		utils.scanLeDevice(true);
+		advertise("C0:00:00:00:00:01", -60, 0x0AF0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(utils.getDivices().size(), utils.getSize());
 	}
 }
