@@ -112,8 +112,9 @@ public class TimerLinkedList {
             while (currentNode != null) {
                 if (currentNode.obj.getId() == obj.getId()) { // 找到后，将其从单链表中去除
                     previousNode.next = currentNode.next;
+                } else {
+                    previousNode = currentNode;
                 }
-                previousNode = currentNode;
                 currentNode = currentNode.next; // 指向下一个
             }
         }
@@ -135,8 +136,9 @@ public class TimerLinkedList {
             while (currentNode != null) {
                 if (currentNode.obj.getId() == id) { // 找到后，将其从单链表中去除
                     previousNode.next = currentNode.next;
+                } else {
+                    previousNode = currentNode;
                 }
-                previousNode = currentNode;
                 currentNode = currentNode.next; // 指向下一个
             }
         }
