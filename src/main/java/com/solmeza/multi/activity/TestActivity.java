@@ -141,7 +141,7 @@ public class TestActivity extends BleActivity {
                 
             case R.id.btn_sync:
                 byte[] b = ByteDataConvertUtil.StringToByte("哈哈", "utf-8");
-                DebugLog.d("byte=" + b.toString());
+                DebugLog.d("byte=" + ByteDataConvertUtil.bytesToHexString(b));
                 break;
                 
             case R.id.btn_get_ssid:
