@@ -34,17 +34,10 @@ public class TypeEvent {
     public final static int SET_CMD_USER_INFO = 107;
     public final static int SET_CMD_UINT = 108;
     public final static int SET_CMD_HAND = 109;
-    public final static int SET_CMD_HR_SENSOR_PARAM = 110;
-    /**
-     * Shares the value 110 with SET_CMD_HR_SENSOR_PARAM, so a switch on the raw int cannot tell
-     * the two apart.
-     */
+    public final static int SET_CMD_HR_SENSOR_PARAM = 120;
     public final static int SET_CMD_APP_OS = 110;
     public final static int SET_CMD_NOTICE = 111;
-    /**
-     * Shares the value 111 with SET_CMD_NOTICE; the same rule as for 110 applies.
-     */
-    public final static int SET_CMD_GSENSOR_PARAM = 111;
+    public final static int SET_CMD_GSENSOR_PARAM = 121;
     public final static int SET_HEART_RATE_INTERVAL = 112;
     public final static int SET_HEART_RATE_MODE = 113;
     public final static int SET_UP_HAND_GESTURE = 114;
@@ -98,11 +91,7 @@ public class TypeEvent {
     public final static int SYNC_EVT_HEALTH_PROCESSING = 8;
     public final static int SYNC_EVT_ALARM_PROCESSING = 9;
     public final static int SYNC_EVT_CONFIG_PROCESSING = 10;
-    public final static int SYNC_EVT_ACTIVITY_STOP_ONCE = 11;
-    /**
-     * Shares the value 11 with SYNC_EVT_ACTIVITY_STOP_ONCE, so handlers comparing against either
-     * name will also match the other.
-     */
+    public final static int SYNC_EVT_ACTIVITY_STOP_ONCE = 13;
     public final static int SYNC_EVT_CONFIG_FAST_SYNC_COMPLETE = 11;
     public final static int SYNC_EVT_ACTIVITY_START_ONCE = 12;
 
