@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Statistics tab: week, month and year charts of activity, sleep and pulse; a tapped point shows its value. The
- * bracelet has recorded today (from midnight), yesterday and four days ago, nothing between.
+ * bracelet has recorded today (from midnight), yesterday and four days ago, and two days ago a night without sleep.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,7 +46,8 @@ public class StatTabTest {
             "device 7001", "rssi -58",
             "steps 0 00:00 800", "sleep 0 22:30 light 50 deep 40", "heart 0 00:00 5 62 60",
             "steps -1 10:00 1000 1500 2000", "sleep -1 22:40 light 60 deep 120 light 100", "heart -1 06:00 30 64 70 58 66",
-            "steps -4 10:00 1500 2000", "sleep -4 23:00 light 90 deep 200 light 130", "heart -4 07:00 30 72 61 69"};
+            "steps -4 10:00 1500 2000", "sleep -4 23:00 light 90 deep 200 light 130", "heart -4 07:00 30 72 61 69",
+            "sleep -2 23:00"};
 
     private Host host;
     private Activity home;
@@ -100,6 +101,21 @@ public class StatTabTest {
         click(PERIODS[0]);
         assertEquals("8800", ((TextView) home.findViewById(R.id.tvSecondParam1)).getText().toString());
         assertEquals("480", ((TextView) home.findViewById(R.id.tvThirdParam1)).getText().toString());
+        // the year's average time awake, over the nights with sleep as in the week and month
+        click(TABS[1]);
+        click(PERIODS[2]);
+        int awake = 0, nights = 0;
+        for (int d = 0; d < DAYS.length; d++) {
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DATE, DAYS[d]);
+            if (day.get(Calendar.YEAR) == now.get(Calendar.YEAR)) {
+                awake += 24 * 60 - RECORDED[1][d];
+                nights++;
+            }
+        }
+        assertEquals(awake / nights / 60 + " h " + awake / nights % 60 + " m",
+                ((TextView) home.findViewById(R.id.tvThirdParam6)).getText() + " h "
+                        + ((TextView) home.findViewById(R.id.tvThirdParam8)).getText() + " m");
     }
 
     /** The tooltip of a point with this value. */

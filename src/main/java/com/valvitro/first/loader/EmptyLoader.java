@@ -20,10 +20,10 @@ import java.util.Date;
 public class EmptyLoader {
     private static int numDate=0;
     public static HealthSport createHealthSport(Date date){
-        // Uses Date.getYear() (years since 1900), getMonth() (0 based) and getDay(), which is the
-        // day of the week, not the day of the month.
+        // Uses Date.getYear() (years since 1900), getMonth() (0 based) and getDate(), the day of
+        // the month.
         HealthSport sportEntity = new HealthSport(1L,false,
-                1L,date.getYear(),date.getMonth(),date.getDay(),
+                1L,date.getYear(),date.getMonth(),date.getDate(),
                 0,0,0,0,0,0,date);
         return sportEntity;
 
@@ -37,7 +37,7 @@ public class EmptyLoader {
 
     public static healthSleep getHealthSleep(Date date){
         healthSleep healthSleepItem= new healthSleep(1L,false,
-                1L,date.getYear(),date.getMonth(),date.getDay(),
+                1L,date.getYear(),date.getMonth(),date.getDate(),
                 0,0,0,0,0,0,0,0,date);
         return healthSleepItem;
     }
@@ -52,7 +52,7 @@ public class EmptyLoader {
         // up from there.
         numDate=1;
         HealthHeartRate healthHeartRate = new HealthHeartRate(1L,false,
-                1L,date.getYear(),date.getMonth(),date.getDay(),
+                1L,date.getYear(),date.getMonth(),date.getDate(),
                 0,0,0,0,0,0,0,0,date);
         return healthHeartRate;
     }

@@ -155,11 +155,12 @@ public class StatTabResLoad extends ResLoad {
         if(healthSports!=null){
             // countEmpty counts the entries that did not fit the day-by-day chain. Later slots
             // read from i - countEmpty, so the list index lags behind the slot index. Example:
-            // after one miss at i=2, slot 3 reads list entry 2.
+            // after one miss at i=2, slot 3 reads list entry 2. A newest entry that is not today's
+            // is such a miss at i=0, so it lands in the slot of its own day.
             for(int i=0, countEmpty=0; i<COUNT_DAY_WEEK; i++){
 
-                // Slot 0 is filled straight from the first list entry. Every later slot has to be
-                // checked against the date of the slot before it.
+                // Slot 0 takes the first list entry only when it is today's. Every later slot has
+                // to be checked against the date of the slot before it.
                 if(i>=1){
 
                     if(healthSports.size()>i - countEmpty) {
@@ -183,7 +184,11 @@ public class StatTabResLoad extends ResLoad {
                 }else {
 
                     if(healthSports.get(i)!=null){
-                        res[i] = healthSports.get(i);
+                        if(healthSports.get(i).getDate().equals(res[i].getDate())) {
+                            res[i] = healthSports.get(i);
+                        } else {
+                            countEmpty++;
+                        }
                     }
 
                 }
@@ -203,9 +208,9 @@ public class StatTabResLoad extends ResLoad {
         // The day length is taken from yesterday. On the first day of a month, this makes it the
         // previous month's length.
         calendar.add(calendar.DAY_OF_MONTH, -1);
-        // COUNT_DAY_MONTH is static and is set only here and in getMonthPulse. It is the length of
-        // yesterday's month, e.g. 31 when yesterday is in March. getMonthSleep and
-        // getMonthTabSleep read it without setting it.
+        // COUNT_DAY_MONTH is static and is set here, in getMonthSleep and in getMonthPulse. It is
+        // the length of yesterday's month, e.g. 31 when yesterday is in March. getMonthTabSleep
+        // reads it after getMonthSleep has set it.
         COUNT_DAY_MONTH = calendar.getActualMaximum(calendar.DAY_OF_MONTH);
         HealthSport[] res = new HealthSport[COUNT_DAY_MONTH];
         for(int i=0; i<COUNT_DAY_MONTH; i++){
@@ -227,8 +232,9 @@ public class StatTabResLoad extends ResLoad {
     private HealthSport[] getYearActStat(){
         Calendar calendar = Calendar.getInstance();
         calendar.add(calendar.DAY_OF_MONTH, -1);
-        // COUNT_DAY_YEAR is static and is set by the yearly activity and pulse loaders. The yearly
-        // sleep loaders read it without setting it. It is 365 or 366 for yesterday's year.
+        // COUNT_DAY_YEAR is static and is set by the yearly activity, pulse and per-day sleep
+        // loaders. The yearly sleep statistic reads it without setting it. It is 365 or 366 for
+        // yesterday's year.
         COUNT_DAY_YEAR = calendar.getActualMaximum(calendar.DAY_OF_YEAR);
         HealthSport[] res = new HealthSport[COUNT_DAY_YEAR];
         HealthSport[] withMonthYear = new HealthSport[12];
@@ -413,9 +419,9 @@ public class StatTabResLoad extends ResLoad {
 
         Calendar calendar = Calendar.getInstance();
         calendar.add(calendar.DAY_OF_MONTH, -1);
+        COUNT_DAY_MONTH = calendar.getActualMaximum(calendar.DAY_OF_MONTH);
         List<healthSleep> list = ProtocolUtils.getInstance().getMonthHealthSleep(0);
-        // The size comes from the last month value stored by an activity or pulse loader. It is 0
-        // if none has run yet.
+        // The size is the same month length as in the activity and pulse loaders.
         healthSleep[] res = new healthSleep[COUNT_DAY_MONTH];
         for(int i=0; i<COUNT_DAY_MONTH; i++){
             res[i] = null;
@@ -467,6 +473,7 @@ public class StatTabResLoad extends ResLoad {
 
         Calendar calendar = Calendar.getInstance();
         calendar.add(calendar.DAY_OF_MONTH, -1);
+        COUNT_DAY_YEAR = calendar.getActualMaximum(calendar.DAY_OF_YEAR);
         List<healthSleep> list = ProtocolUtils.getInstance().getYearHealthSleep(0);
         healthSleep[] res = new healthSleep[COUNT_DAY_YEAR];
         for(int i=0; i<COUNT_DAY_YEAR; i++){
@@ -911,9 +918,9 @@ public class StatTabResLoad extends ResLoad {
                 deepSleepDay[i] = healthSleeps[i].getDeepSleepMinutes();
                 lightSleepDay[i] = healthSleeps[i].getLightSleepMinutes();
                 sleepWaleUp[i] = healthSleeps[i].getSleepEndedTimeH()*60 + healthSleeps[i].getSleepEndedTimeM();
-                // Here there is no zero check, so a record with 0 sleep minutes yields 1440 awake
-                // minutes and counts toward the average.
-                sleepNotSeep[i] = 1440 - sleepDay[i];
+                // Same rule as the weekly and monthly tabs: 0 minutes of sleep yields 0 awake
+                // minutes, not a full day.
+                sleepNotSeep[i] = (24 * 60) - ((sleepDay[i]==0)? (24 * 60) : sleepDay[i]);
             }else{
                 sleepDay[i] = 0;
                 deepSleepDay[i] = 0;
