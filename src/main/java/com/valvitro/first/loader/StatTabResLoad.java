@@ -205,12 +205,12 @@ public class StatTabResLoad extends ResLoad {
     private HealthSport[] getMonthAct(){
 
         Calendar calendar = Calendar.getInstance();
-        // The day length is taken from yesterday. On the first day of a month, this makes it the
-        // previous month's length.
-        calendar.add(calendar.DAY_OF_MONTH, -1);
+        // Adding 0 leaves the calendar on today: the month lists cover the current month, so the
+        // day count is this month's, also on its first day.
+        calendar.add(calendar.DAY_OF_MONTH, 0);
         // COUNT_DAY_MONTH is static and is set here, in getMonthSleep and in getMonthPulse. It is
-        // the length of yesterday's month, e.g. 31 when yesterday is in March. getMonthTabSleep
-        // reads it after getMonthSleep has set it.
+        // the length of this month, e.g. 31 in March. getMonthTabSleep reads it after
+        // getMonthSleep has set it.
         COUNT_DAY_MONTH = calendar.getActualMaximum(calendar.DAY_OF_MONTH);
         HealthSport[] res = new HealthSport[COUNT_DAY_MONTH];
         for(int i=0; i<COUNT_DAY_MONTH; i++){
@@ -418,10 +418,10 @@ public class StatTabResLoad extends ResLoad {
     private healthSleep[] getMonthSleep(){
 
         Calendar calendar = Calendar.getInstance();
-        calendar.add(calendar.DAY_OF_MONTH, -1);
+        calendar.add(calendar.DAY_OF_MONTH, 0);
         COUNT_DAY_MONTH = calendar.getActualMaximum(calendar.DAY_OF_MONTH);
         List<healthSleep> list = ProtocolUtils.getInstance().getMonthHealthSleep(0);
-        // The size is the same month length as in the activity and pulse loaders.
+        // The size is this month's length, as in the activity and pulse loaders.
         healthSleep[] res = new healthSleep[COUNT_DAY_MONTH];
         for(int i=0; i<COUNT_DAY_MONTH; i++){
             res[i] = null;
@@ -493,7 +493,7 @@ public class StatTabResLoad extends ResLoad {
     private HealthHeartRate[] getMonthPulse(){
 
         Calendar calendar = Calendar.getInstance();
-        calendar.add(calendar.DAY_OF_MONTH, -1);
+        calendar.add(calendar.DAY_OF_MONTH, 0);
         COUNT_DAY_MONTH = calendar.getActualMaximum(calendar.DAY_OF_MONTH);
         HealthHeartRate[] res = new HealthHeartRate[COUNT_DAY_MONTH];
         for(int i=0; i<COUNT_DAY_MONTH; i++){
