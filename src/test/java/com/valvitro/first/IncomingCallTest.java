@@ -16,10 +16,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import standin.Bracelet;
 
 import static com.valvitro.first.Journey.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Job 12: with the call notice on, a ringing call shows the caller's name (transliterated) on the bracelet. */
 public class IncomingCallTest extends OnSettingsTab {
@@ -35,10 +40,26 @@ public class IncomingCallTest extends OnSettingsTab {
         JsonObject call = Bracelet.get().getSetting(ProtocolEvt.SET_NOTICE_CALL).getAsJsonObject();
         assertEquals("Ivan Petrov", call.get("name").getAsString());
         assertEquals("+79123456789", call.get("number").getAsString());
+
+        // the call ends; another contact, stored with its country code, calls
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "+79165551234"));
+        await(host, 5000, "second call on the bracelet", () -> "+79165551234".equals(Bracelet.get()
+                .getSetting(ProtocolEvt.SET_NOTICE_CALL).getAsJsonObject().get("number").getAsString()));
+        assertEquals("Anna Smirnova", Bracelet.get().getSetting(ProtocolEvt.SET_NOTICE_CALL).getAsJsonObject()
+                .get("name").getAsString());
+        for (Cursor cursor : AddressBook.OPENED) {
+            assertTrue("address book cursor closed", cursor.isClosed());
+        }
     }
 
-    /** The phone's address book with one contact. */
+    /** The phone's address book with two contacts. */
     public static class AddressBook extends ContentProvider {
+        static final List<Cursor> OPENED = Collections.synchronizedList(new ArrayList<Cursor>());
+
         @Override
         public boolean onCreate() {
             return true;
@@ -50,12 +71,17 @@ public class IncomingCallTest extends OnSettingsTab {
                 MatrixCursor contacts = new MatrixCursor(new String[]{ContactsContract.Contacts._ID,
                         ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER});
                 contacts.addRow(new Object[]{"7", "Иван Петров", "1"});
+                contacts.addRow(new Object[]{"8", "Анна Смирнова", "1"});
+                OPENED.add(contacts);
                 return contacts;
             }
             MatrixCursor phones = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
             if ("7".equals(args[0])) {
                 phones.addRow(new Object[]{"8 912 345-67-89"});
+            } else if ("8".equals(args[0])) {
+                phones.addRow(new Object[]{"+7 916 555-12-34"});
             }
+            OPENED.add(phones);
             return phones;
         }
 

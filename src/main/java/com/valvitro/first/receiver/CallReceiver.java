@@ -33,7 +33,11 @@ public class CallReceiver extends BroadcastReceiver {
             Log.i("TEST_CALL_SER", "act = "+phone_state);
             if(phone_state.equals(TelephonyManager.EXTRA_STATE_RINGING)){
                 final String phoneNumber = callintent.getStringExtra("incoming_number");
-                notifyCall(context, phoneNumber);
+                // A ringing broadcast without the number (sent first on newer systems, or for a
+                // hidden caller) has nothing to show.
+                if(phoneNumber!=null) {
+                    notifyCall(context, phoneNumber);
+                }
             } else if(phone_state.equals(TelephonyManager.EXTRA_STATE_IDLE)
                     || phone_state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
                 PulsePro.getPulsePro().unsetNoticeCall();
@@ -119,25 +123,31 @@ public class CallReceiver extends BroadcastReceiver {
                     // If the phone sub-query cannot run, the lookup stops at once and reports
                     // "NULL". It does not go on to other contacts.
                     if(phoneCursor==null){
+                        cursor.close();
                         return "NULL";
                     }
                     while (phoneCursor.moveToNext()) {
-                        // Dashes and spaces are stripped, and then the first character is dropped.
-                        // For example, "8 912 345-67-89" becomes "9123456789".
+                        // Dashes, spaces and a leading plus are stripped, and then the first
+                        // character is dropped. For example, "8 912 345-67-89" and
+                        // "+7 912 345-67-89" both become "9123456789".
                         String phoneNumberValue = phoneCursor.getString(phoneCursor.getColumnIndex(NUMBER))
-                                .replaceAll("-", "").replaceAll(" ","").substring(1);
+                                .replaceAll("-", "").replaceAll(" ","").replace("+", "").substring(1);
                         // The incoming number loses its first two characters. For example,
                         // "+79123456789" becomes "9123456789", which matches the stored form
                         // above.
                         if(phoneNumberValue.equals(phoneNumber.substring(2))){
+                            phoneCursor.close();
+                            cursor.close();
                             return name;
                         }
                         output.append("\n Телефон: " + phoneNumberValue);
                     }
+                    phoneCursor.close();
                 }
                 output.append("\n");
             }
         }
+        cursor.close();
         // Reached when no phone matches. The text built in output is never returned.
         return "NULL";
     }
