@@ -23,6 +23,7 @@ import com.valvitro.first.ui.activity.MainHomeActivity;
 import com.valvitro.first.ui.activity.user.PersonActivity;
 import com.valvitro.first.ui.activity.user.SystemActivity;
 import com.valvitro.first.ui.activity.user.TargetActivity;
+import com.valvitro.first.ui.fragment.UserFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,7 @@ import host.Host;
 import standin.Bracelet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 9: the user tab's targets, personal data with the avatar photo, and system screen. */
@@ -100,6 +102,15 @@ public class UserTabTest {
         assertEquals(11000, Devices.getDevice().getTarget()[0]);
         assertEquals(460, Devices.getDevice().getTarget()[1]);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.ivPTarget).getVisibility());
+
+        // personal data sent before any avatar is chosen leaves no thread of the tab waiting for one
+        home = ok(host, open(host, tab, R.id.rlPerson, PersonActivity.class));
+        Journey.await(host, 10000, "person sent", () -> !Devices.getDevice().getSettingProgress(31));
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                assertFalse(thread.getName(), frame.getClassName().startsWith(UserFragment.class.getName()));
+            }
+        }
 
         // personal data and the avatar photo from the camera
         Activity person = open(host, tab, R.id.rlPerson, PersonActivity.class);

@@ -216,20 +216,21 @@ public class UserFragment extends Fragment implements View.OnClickListener
                   ? Devices.getDevice().getPerson().getUserName() : getResources()
                   .getString(R.string.user));
 
-          // wait in the background until the avatar is stored, then show it
+          // show the stored avatar from the background; the activity is taken now, while the
+          // fragment is attached
+          final Activity activity = getActivity();
           Thread timer = new Thread(new Runnable()
           {
             @Override
             public void run()
             {
-              // Busy-waits with no sleep until an avatar is stored, keeping a CPU core busy and
-              // never ending if none is saved.
-              while(PulseProPreference.getInstance(getActivity()).getAvatar() == null)
+              // Busy-waits with no sleep until an avatar is stored. The thread is only started
+              // when one is stored already (PersonActivity stores it before it returns), so the
+              // wait ends at once.
+              while(PulseProPreference.getInstance(activity).getAvatar() == null)
               {
               }
-              // getActivity() returns null if the fragment has been detached by now, and this call
-              // would then throw.
-              getActivity().runOnUiThread(new Runnable()
+              activity.runOnUiThread(new Runnable()
               {
                 @Override
                 public void run()
@@ -251,7 +252,10 @@ public class UserFragment extends Fragment implements View.OnClickListener
               });
             }
           });
-          timer.start();
+          if(PulseProPreference.getInstance(activity).getAvatar() != null)
+          {
+            timer.start();
+          }
 
           break;
 
