@@ -13,6 +13,7 @@ import com.valvitro.first.tools.WorkWithDateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Calendar;
@@ -28,6 +29,7 @@ import static org.junit.Assert.assertFalse;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "h640dp") // a phone taller than the default one: the circle's view is taller than wide
 public class MainTabTest {
 
     private static final int[][] TABS = {
@@ -68,12 +70,12 @@ public class MainTabTest {
     }
 
 
-    /** Taps the circle's left half, once per day back, as a finger would. */
+    /** Taps the circle's left half, once per day back, as a finger would, nearer its rim than its centre. */
     private void tapCircle(int id, int days) {
         View circle = home.findViewById(id);
         for (int i = 0; i < days; i++) {
             long t = SystemClock.uptimeMillis();
-            float x = circle.getWidth() * 0.45f, y = circle.getHeight() * 0.5f;
+            float x = circle.getWidth() * 0.2f, y = circle.getHeight() * 0.5f;
             circle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
             circle.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
             host.run(200);

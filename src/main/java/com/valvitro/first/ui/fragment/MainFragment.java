@@ -697,9 +697,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // Only ACTION_DOWN is acted on, and onTouch returns true in every case so the circle
             // views keep every gesture. The inner radius comes from min/2. On a 400x400 view min
-            // is 400, so the radius is 200. On a 300 wide by 500 tall view min is 150, so the
-            // radius is 75.
-            int min = v.getHeight() > v.getWidth() ? v.getWidth() / 2 : v.getHeight();
+            // is 400, so the radius is 200. On a 300 wide by 500 tall view min is 300, so the
+            // radius is 150.
+            int min = v.getHeight() > v.getWidth() ? v.getWidth() : v.getHeight();
             // Squared distance from the view centre against the squared radius. Integer division
             // is applied to every term, so an odd width or height moves the centre down by half a
             // pixel.
