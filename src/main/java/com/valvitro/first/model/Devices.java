@@ -27,6 +27,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -663,7 +664,7 @@ public class Devices implements ConnectionDeviceObservable{
         // dateMain indexes are 0 step, 1 sleep, 2 pulse; setDate writes into this array, so its
         // length of three bounds the valid typeCalendar values.
         dateMain = new Date[]{dateStep, dateSleep, datePulse};
-        observers = new ArrayList<>();
+        observers = new CopyOnWriteArrayList<>();
         // Runs inside the constructor, so any exception from ProtocolUtils is swallowed by
         // updateStateSettings and the singleton is still created with the default field values.
         updateStateSettings(true);

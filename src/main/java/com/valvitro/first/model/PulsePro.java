@@ -81,7 +81,7 @@ public class PulsePro {
      */
     private Calendar[] calendars;// 0 - step, 1- slaeep, 2- pulse
     private Context context;
-    private static PulsePro pulsePro = null;
+    private static volatile PulsePro pulsePro = null;
     private AtomicInteger currentCommand = new AtomicInteger(0);
     private int tryReconnectNumber = 0;
 
@@ -166,9 +166,9 @@ public class PulsePro {
     }
 
     /**
-     * Reads the queue without taking the lock, unlike the methods that change it.
+     * Reads the queue under the same lock as the methods that change it.
      */
-    public boolean isIntentSync() {
+    public synchronized boolean isIntentSync() {
         for (int i = 0;
                 i < commands.size();
                 i++) {

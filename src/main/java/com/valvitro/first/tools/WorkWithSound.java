@@ -77,6 +77,10 @@ public class WorkWithSound {
     }
 
     public void initSound(Service service) {
+        // A pool from an earlier call is released before it is replaced.
+        if (soundPool != null) {
+            soundPool.release();
+        }
         // Если версия SDK меньше 21, создаем SoundPool старым способом
         if (Build.VERSION.SDK_INT < 21) {
             createOldSoundPool();

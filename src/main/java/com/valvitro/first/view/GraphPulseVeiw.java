@@ -244,9 +244,8 @@ public class GraphPulseVeiw extends View implements View.OnTouchListener {
 
     private int[] getPointToched(MotionEvent e) {
 
-        // Needs more than two samples. This threshold differs from the one onDraw uses to draw the
-        // line.
-        if (value != null && value.length > 2) {
+        // Needs at least two samples, the same threshold onDraw uses to draw the line.
+        if (value != null && value.length > 1) {
             int delta = offsetWidth;
             int deltaTime = 0;
             for (int i = 0; i < value.length; i++ ) {

@@ -540,7 +540,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
      */
     private void setAlarmCurrent() {
         if (Devices.getDevice().getAlarm() == null || Devices.getDevice().getAlarm().size() == 0) {
-            tvSetAlarmCur.setText(getResources().getString(R.string.text_set_cur_long));
+            tvSetAlarmCur.setText(getResources().getString(R.string.text_set_cur_alarm));
         } else {
             List<Alarm> list = Devices.getDevice().getAlarm();
             for (int i = 0; i < list.size(); i++) {
