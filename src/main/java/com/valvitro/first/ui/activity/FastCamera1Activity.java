@@ -143,6 +143,11 @@ public class FastCamera1Activity extends BaseActivity implements SurfaceHolder.C
             btnUnsave.setVisibility(View.INVISIBLE);
             btnRestartCam.setVisibility(View.VISIBLE);
             openCamera(isFront);
+            // A pause that kept the surface brings no surfaceCreated: the reopened camera is
+            // given the surface here.
+            if (surfaceHolder.getSurface() != null && surfaceHolder.getSurface().isValid()) {
+                surfaceCreated(surfaceHolder);
+            }
         }
     }
 
@@ -152,10 +157,11 @@ public class FastCamera1Activity extends BaseActivity implements SurfaceHolder.C
         for (int camNo = 0; camNo < Camera.getNumberOfCameras(); camNo++) {
             camInfo = new Camera.CameraInfo();
             Camera.getCameraInfo(camNo, camInfo);
-            // Facing value 1 is front and 0 is back; if several cameras match, the last one is
+            // Facing value 1 is front and 0 is back; if several cameras match, the first one is
             // opened, and none matching leaves camera unchanged.
             if (camInfo.facing == (front ? 1 : 0)) {
                 camera = Camera.open(camNo);
+                break;
             }
         }
     }
@@ -184,7 +190,9 @@ public class FastCamera1Activity extends BaseActivity implements SurfaceHolder.C
     public void handleEventCameraScreen() {
         super.handleEventCameraScreen();
         Log.i("TEST_CAMMM", "handleEventCameraScreen()");
-        if (!isPhotoClosed) {
+        // No camera on this side, or a shot waiting for save or discard (its preview is stopped):
+        // the shutter does nothing.
+        if (!isPhotoClosed && camera != null && btnSave.getVisibility() != View.VISIBLE) {
             // Capture happens only after successful focus, in onAutoFocus.
             camera.autoFocus(this);
         }
@@ -193,8 +201,11 @@ public class FastCamera1Activity extends BaseActivity implements SurfaceHolder.C
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         Log.i("TEST_CAMMM", "surfaceCreated()");
+        // No camera on this side: nothing to preview.
+        if (camera == null) {
+            return;
+        }
         try {
-            // Assumes openCamera found a camera; camera is used without a null check below.
             camera.setPreviewDisplay(holder);
             camera.setPreviewCallback(this);
         } catch (IOException e) {
@@ -380,14 +391,20 @@ public class FastCamera1Activity extends BaseActivity implements SurfaceHolder.C
             Time now = new Time();
             now.setToNow();
             try {
-                String fileName = Integer.toString(now.year) + Integer.toString(now.month)
-                        + Integer.toString(now.monthDay) + Integer.toString(now.hour)
-                        + Integer.toString(now.minute) + Integer.toString(now.second) + ".jpg";
+                // Padded date fields, and a count when a photo of the same second exists.
+                String fileName = now.format("%Y%m%d%H%M%S") + ".jpg";
                 File photo = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), fileName);
+                for (int i = 1; photo.exists(); i++) {
+                    fileName = now.format("%Y%m%d%H%M%S") + "_" + i + ".jpg";
+                    photo = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), fileName);
+                }
                 OutputStream fos = new FileOutputStream(photo);
-                // Only the first array passed is written.
-                fos.write(jpegs[0]);
-                fos.close();
+                try {
+                    // Only the first array passed is written.
+                    fos.write(jpegs[0]);
+                } finally {
+                    fos.close();
+                }
                 Toast.makeText(getApplicationContext(), "Файл: " + fileName + " сохранен в корневой директории телефона", Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 Toast.makeText(getApplicationContext(), "Ошибка сохранения файла", Toast.LENGTH_SHORT).show();
