@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -16,6 +17,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.solmeza.multi.config.Constants;
 import com.solmeza.multi.nativeprotocol.ProtocolEvt;
 import com.solmeza.multi.nativeprotocol.ProtocolUtils;
 import com.valvitro.first.model.Devices;
@@ -26,7 +28,10 @@ import com.valvitro.first.ui.activity.user.TargetActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +40,7 @@ import standin.Bracelet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 9: the user tab's targets, personal data with the avatar photo, and system screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +135,7 @@ public class UserTabTest {
         assertEquals(182, user.get("height").getAsInt());
         assertEquals(64, user.get("weight").getAsInt());
         assertEquals(1990, user.get("year").getAsInt());
+        assertEquals(5, user.get("month").getAsInt());
         assertEquals(17, user.get("day").getAsInt());
         // the person's record keeps the goals
         assertEquals(11000, ProtocolUtils.getInstance().getSportGoal());
@@ -152,10 +159,29 @@ public class UserTabTest {
         host.run(500);
         assertEquals(25, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
 
+        // the person screen made anew while the camera app was open still takes its photo
+        ActivityController<PersonActivity> again = Robolectric.buildActivity(PersonActivity.class).setup();
+        again.get().findViewById(R.id.ivSettingUser).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvMakePhoto).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(again.get()).getNextStartedActivityForResult();
+        shadowOf(again.get().getApplication()).getNextStartedActivity();
+        again.recreate();
+        shadowOf(again.get()).receiveResult(capture.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888)));
+        assertEquals(120, ((BitmapDrawable) ((ImageView) again.get().findViewById(R.id.ivSettingAvatar)).getDrawable()).getBitmap().getWidth());
+        again.pause().stop().destroy();
+
+        // units: imperial, as the bracelet last had them; the dialog's metric choice is shown and handed on at OK
+        ProtocolUtils.getInstance().setUnitToDb(Constants.BRITISH);
+        Devices.getDevice().setUnit(ProtocolUtils.getInstance().getUnits());
+
         // system: the units shown; the bracelet restarts and the app connects to it again
         Activity system = open(host, tab, R.id.rlSystem, SystemActivity.class);
-        assertEquals(system.getString(Devices.getDevice().getUnit().getMode() == 1 ? R.string.metrs : R.string.mils),
-                ((TextView) system.findViewById(R.id.tvSetUnitCur)).getText().toString());
+        assertEquals(system.getString(R.string.mils), ((TextView) system.findViewById(R.id.tvSetUnitCur)).getText().toString());
+        system.findViewById(R.id.rlSetLong).performClick();
+        host.run(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvMetrs).performClick();
+        assertEquals(system.getString(R.string.metrs), ((TextView) system.findViewById(R.id.tvSetUnitCur)).getText().toString());
         system.findViewById(R.id.rlSetRebind).performClick();
         host.run(100);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -164,5 +190,6 @@ public class UserTabTest {
                 && Devices.getDevice().getStateConnect() == Devices.DONE);
         assertTrue(ShadowToast.showedToast("Устройство перезагружено"));
         ok(host, system);
+        assertEquals(Constants.METRIC, Devices.getDevice().getUnitOld().getMode());
     }
 }

@@ -114,7 +114,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         Log.i("TEST_SETPERS", " ReUsActHandle:): " + Devices.getDevice().getPerson());
         Log.i("TEST_SETPERS", " ReUsActHandle:(old):" + Devices.getDevice().getPersonOld());
         Userinfos userinfos = Devices.getDevice().getPerson();
-        Log.i("TEST_TARGET", "userinfos = " + userinfos.toString());
+        Log.i("TEST_TARGET", "userinfos = " + userinfos);
         userinfosOld = clonePerson(userinfos);
         Log.i("TEST_TARGET", "userinfosOld = " + userinfosOld.toString());
 
@@ -200,10 +200,11 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 // The name is read from the field only on OK, because typing in it does not update
                 // the copy.
                 userinfosOld.setUserName(etName.getText().toString());
-                // The user id is read from the current device person; every other field comes from
-                // the edited copy, with the name taken from the text field just above.
+                // Every field comes from the edited copy (the user id is the device person's, or
+                // the default's when there is none), with the name taken from the text field just
+                // above.
                 Devices.getDevice().setPersonOld(
-                        Devices.getDevice().getPerson().getUserId(), userinfosOld.getUserName()
+                        userinfosOld.getUserId(), userinfosOld.getUserName()
                         , userinfosOld.getHeight(), userinfosOld.getWeight()
                         , userinfosOld.getGender(), userinfosOld.getYear()
                         , userinfosOld.getMonth(), userinfosOld.getDay(),
@@ -347,7 +348,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 calendar.set(Calendar.DAY_OF_MONTH, day);
                 tvDate.setText(editTextDateParam);
             }
-        }, 1995, 10, 8);
+        }, userinfosOld.getYear(), userinfosOld.getMonth() - 1, userinfosOld.getDay());
         datePickerDialog.show();
 
     }
@@ -449,6 +450,8 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
             ivSettingAvatar.setImageBitmap(croppedBitmap);
         } else if (requestCode == GALERY_REQUEST && requestCode == GALERY_REQUEST && resultCode == RESULT_OK) {
             Uri selectedImage = data.getData();
+            // An image that can't be read leaves the avatar as it was.
+            bitmap = null;
             try {
                 bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage);
                 // Gallery images are shrunk to a quarter of each dimension, with no filtering,
@@ -459,18 +462,23 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            Bitmap original = bitmap;
-            int new_size = original.getWidth() < original.getHeight() ? original.getWidth() : original.getHeight();
-            croppedBitmap = Bitmap.createBitmap(bitmap, 0, 0, new_size, new_size);
-            ivSettingAvatar.setImageBitmap(croppedBitmap);
+            if (bitmap != null) {
+                Bitmap original = bitmap;
+                int new_size = original.getWidth() < original.getHeight() ? original.getWidth() : original.getHeight();
+                croppedBitmap = Bitmap.createBitmap(bitmap, 0, 0, new_size, new_size);
+                ivSettingAvatar.setImageBitmap(croppedBitmap);
+            }
         }
         // The avatar is stored on the device only when a crop was produced, so cancelled or
         // unrelated results leave it unchanged.
         if (croppedBitmap != null) {
             PulseProPreference.getInstance(this).setAvatar(WorkWhithBitmap.convert(croppedBitmap));
         }
-        // The image dialog is closed for every result that reaches this method.
-        dialogImage.cancel();
+        // The image dialog is closed for every result that reaches this method; a screen made
+        // anew while the camera or gallery was open has none.
+        if (dialogImage != null) {
+            dialogImage.cancel();
+        }
         super.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -131,8 +131,7 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.llOk:
                 Log.i("TEST_TARGET", "OK ");
-                // Only the snapshot taken in setData is passed on. Nothing on this screen changes
-                // it before OK.
+                // The snapshot taken in setData, with the unit chosen in the dialog, is passed on.
                 Devices.getDevice().setUnitOld(unitsOld);
                 intent = new Intent();
                 intent.putExtra("Settings", 32);
@@ -149,6 +148,8 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
             case R.id.tvMetrs:
                 // tvMetrs lives in the unit dialog, which routes its clicks to this listener.
                 // dialogUnit is set before that view can be clicked.
+                unitsOld.setModes(1);
+                tvSetUnitCur.setText(getResources().getString(R.string.metrs));
                 dialogUnit.cancel();
                 break;
         }
