@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.solmeza.multi.nativeprotocol.ProtocolEvt;
 import com.solmeza.multi.nativeprotocol.ProtocolUtils;
 import com.valvitro.first.model.Devices;
+import com.valvitro.first.model.PulsePro;
 import com.valvitro.first.ui.activity.MainHomeActivity;
 
 import org.junit.Test;
@@ -27,7 +28,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Registration: sex, birth year, weight and goals; finishing syncs the config, sends person and goals, opens home. */
+/**
+ * Registration: sex, birth year, weight and goals; finishing syncs the config once, however often Next is tapped,
+ * sends person and goals, opens home.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 
@@ -63,6 +67,10 @@ public class RegistrationTest {
 
         next(host);
         assertTrue(reg.findViewById(R.id.llProgress).isShown());
+        // Next again while saving: the config sync is not started again
+        Journey.await(host, 5000, "config sync running", () -> !PulsePro.getPulsePro().getCommands().contains(PulsePro.START_SYNC_CONFIG_CMD));
+        reg.findViewById(R.id.llNext).performClick();
+        assertFalse(PulsePro.getPulsePro().getCommands().contains(PulsePro.START_SYNC_CONFIG_CMD));
         Journey.await(host, 30000, "home", () -> host.current() instanceof MainHomeActivity);
         // the config sync set the bracelet's clock; then the person and the step goal followed
         assertNotNull(bracelet.getSetting(ProtocolEvt.SET_CMD_TIME));

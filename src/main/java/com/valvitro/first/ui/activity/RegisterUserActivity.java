@@ -181,8 +181,12 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.llNext:
+                // Saving already (the progress bar shows): an extra tap does nothing.
+                if (llProgress.getVisibility() == View.VISIBLE) {
+                    break;
+                }
                 // On the last page the index does not move on. It swaps the page dots for the
-                // progress bar and starts saving, and each extra tap saves again.
+                // progress bar and starts saving.
                 if (currentLayout == layouts.length - 1) {
                     llPoints.setVisibility(View.INVISIBLE);
                     llProgress.setVisibility(View.VISIBLE);
