@@ -1,6 +1,9 @@
 package com.valvitro.first;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,21 +17,42 @@ import com.valvitro.first.ui.fragment.UserFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 import host.Host;
 import standin.Bracelet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Home: connected to the bracelet and synced, the main tab then shows live data; the bottom tabs switch fragments. */
+/**
+ * Home: connected to the bracelet and synced, the main tab then shows live data; the bottom tabs switch fragments. The
+ * user once refused the call and SMS permissions: home explains why and asks for them again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
 
     @Test
     public void homeSyncsShowsLiveDataAndSwitchesTabs() throws Exception {
-        Host host = Journey.toHome();
+        Host host = new Host();
+        host.launch("app", 100);
+        String[] call = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(call);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
+        Journey.toScanList(host);
+        Journey.bind(host);
+        Journey.register(host);
+        Journey.settle(host);
+        Journey.closeUpdateNotice(host);
         Activity home = host.current();
+        ((AlertDialog) Journey.dialog("Необходимо разрешение от пользователя")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(100);
+        assertEquals(Arrays.asList(call), Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions));
         assertTrue(Bracelet.get().isConnected());
         assertEquals(View.VISIBLE, home.findViewById(R.id.ivInfohHeader).getVisibility());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.tvInfoHeader).getVisibility());

@@ -44,10 +44,9 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
     private static final int TAB_SETTINGS = 2;
     private static final int TAB_USER = 3;
     /**
-     * Read by the polling thread and cleared in onDestroy. It is not volatile, so the thread may
-     * not see the change at once.
+     * Read by the polling thread and cleared in onDestroy; volatile, so the thread sees the change.
      */
-    private boolean isAlive = true;
+    private volatile boolean isAlive = true;
 
     private FragmentTransaction fTrans;
     private MainFragment mainFragment;
@@ -118,10 +117,9 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
                     .setPositiveButton("Разрешить", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // This list has three permissions and leaves out READ_SMS. The direct
-                            // request below asks for all four.
+                            // The same four permissions as the direct request below.
                             ActivityCompat.requestPermissions(MainHomeActivity.this,
-                                    new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.RECEIVE_SMS}, CALL_PERMISSION_REQUEST_CODE);
+                                    new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS}, CALL_PERMISSION_REQUEST_CODE);
                         }
                     })
                     .setNegativeButton("Не сейчас", new DialogInterface.OnClickListener() {
