@@ -174,8 +174,8 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
                             PulseProPreference.getInstance(getApplicationContext()).setEvt("EvtScanning", 10002);
                             // indexDevice comes from the last list tap. btnBind is only made
                             // visible after a tap, and each new result set hides it, so the index
-                            // refers to the current listDevice.
-                            PulsePro.getPulsePro().connectDevice(listDevice.get(indexDevice).mDeviceAddress);
+                            // refers to the current rows of the adapter.
+                            PulsePro.getPulsePro().connectDevice(((BleDevice) adapter.getItem(indexDevice)).mDeviceAddress);
                             break;
                     }
                 } else {
@@ -263,8 +263,7 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         btnBind.setVisibility(View.VISIBLE);
-        // Position in the adapter. This equals the index in listDevice only while no duplicate
-        // addresses were dropped during deduplication.
+        // Position in the adapter, whose rows are listDevice without repeated addresses.
         indexDevice = position;
         adapter.setSelectItem(position);
     }
@@ -310,9 +309,9 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 dialog.dismiss();
-                // The MAC is saved from listDevice[indexDevice], the same entry that was passed to
-                // connectDevice.
-                PulseProPreference.getInstance(getApplicationContext()).setMacAdr(listDevice.get(indexDevice).mDeviceAddress);
+                // The MAC is saved from the adapter's row indexDevice, the same entry that was
+                // passed to connectDevice.
+                PulseProPreference.getInstance(getApplicationContext()).setMacAdr(((BleDevice) adapter.getItem(indexDevice)).mDeviceAddress);
                 goToUserInfoActivity();
             }
         });
