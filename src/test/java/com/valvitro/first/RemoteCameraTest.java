@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -51,7 +52,7 @@ public class RemoteCameraTest extends OnSettingsTab {
         assertTrue(Bracelet.get().pressShutter());
         host.run(300);
         assertEquals(View.VISIBLE, view(R.id.btnSave).getVisibility());
-        Journey.await(host, 2000, "a new second", () -> System.currentTimeMillis() % 1000 < 200);
+        Journey.await(host, 2000, "a new second", () -> ShadowSystem.currentTimeMillis() % 1000 < 200); // the phone's clock
         view(R.id.btnSave).performClick();
         host.run(100);
         String toast = ShadowToast.getTextOfLatestToast();
