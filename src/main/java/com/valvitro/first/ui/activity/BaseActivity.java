@@ -119,6 +119,9 @@ public class BaseActivity extends AppCompatActivity implements ConnectionDeviceO
     protected void onDestroy() {
         super.onDestroy();
         devices.removerObserver(this);
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+        }
     }
 
     @Override
@@ -162,8 +165,9 @@ public class BaseActivity extends AppCompatActivity implements ConnectionDeviceO
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Guards against events arriving before initDialog has run.
-                if (alertDialog != null) {
+                // Guards against events arriving before initDialog has run or after the screen
+                // has finished.
+                if (alertDialog != null && !isFinishing() && !isDestroyed()) {
                     if (isLost) {
                         alertDialog.setTitle("Устройство потеряно");
                         alertDialog.setMessage("Соединение с фитнес-браслетом потеряно");

@@ -46,7 +46,10 @@ public class MainActivity extends BaseActivity {
                 handlerGoActivity.post(new Runnable() {
                     @Override
                     public void run() {
-                        goToActivity();
+                        // A screen made anew meanwhile navigates itself.
+                        if (!isDestroyed()) {
+                            goToActivity();
+                        }
                     }
                 });
             }
