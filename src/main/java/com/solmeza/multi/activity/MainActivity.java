@@ -299,8 +299,8 @@ public class MainActivity extends BleActivity {
 				}
 			});
 		} else {
-			// Called from the callback thread, but it changes views directly rather than posting
-			// to mHandler as the success path does.
+			// Protocol calls its listeners through its main-thread handler, so the views can be
+			// changed here directly.
 			updateButton();
 		}
 	}
