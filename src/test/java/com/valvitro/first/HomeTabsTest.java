@@ -44,11 +44,7 @@ public class HomeTabsTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(call);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
-        Journey.toScanList(host);
-        Journey.bind(host);
-        Journey.register(host);
-        Journey.settle(host);
-        Journey.closeUpdateNotice(host);
+        Journey.toHome(host);
         Activity home = host.current();
         ((AlertDialog) Journey.dialog("Необходимо разрешение от пользователя")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.run(100);

@@ -36,6 +36,11 @@ public class Journey {
     public static Host toHome() throws Exception {
         Host host = new Host();
         host.launch("app", 100);
+        return toHome(host);
+    }
+
+    /** From the app's start, launched on this host, to home. */
+    public static Host toHome(Host host) throws Exception {
         toScanList(host);
         bind(host);
         register(host);

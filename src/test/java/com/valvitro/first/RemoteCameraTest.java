@@ -52,7 +52,7 @@ public class RemoteCameraTest extends OnSettingsTab {
         assertTrue(Bracelet.get().pressShutter());
         host.run(300);
         assertEquals(View.VISIBLE, view(R.id.btnSave).getVisibility());
-        Journey.await(host, 2000, "a new second", () -> ShadowSystem.currentTimeMillis() % 1000 < 200); // the phone's clock
+        await(host, 2000, "a new second", () -> ShadowSystem.currentTimeMillis() % 1000 < 200); // the phone's clock
         view(R.id.btnSave).performClick();
         host.run(100);
         String toast = ShadowToast.getTextOfLatestToast();
