@@ -392,11 +392,12 @@ public class FastCamera1Activity extends BaseActivity implements SurfaceHolder.C
             now.setToNow();
             try {
                 // Padded date fields, and a count when a photo of the same second exists.
-                String fileName = now.format("%Y%m%d%H%M%S") + ".jpg";
-                File photo = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), fileName);
+                String stamp = now.format("%Y%m%d%H%M%S");
+                String fileName = stamp + ".jpg";
+                File photo = new File(Environment.getExternalStorageDirectory(), fileName);
                 for (int i = 1; photo.exists(); i++) {
-                    fileName = now.format("%Y%m%d%H%M%S") + "_" + i + ".jpg";
-                    photo = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), fileName);
+                    fileName = stamp + "_" + i + ".jpg";
+                    photo = new File(Environment.getExternalStorageDirectory(), fileName);
                 }
                 OutputStream fos = new FileOutputStream(photo);
                 try {

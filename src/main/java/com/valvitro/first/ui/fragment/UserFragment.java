@@ -224,12 +224,8 @@ public class UserFragment extends Fragment implements View.OnClickListener
             @Override
             public void run()
             {
-              // Busy-waits with no sleep until an avatar is stored. The thread is only started
-              // when one is stored already (PersonActivity stores it before it returns), so the
-              // wait ends at once.
-              while(PulseProPreference.getInstance(activity).getAvatar() == null)
-              {
-              }
+              // The thread is only started when an avatar is stored (PersonActivity stores it
+              // before it returns), so there is nothing to wait for.
               activity.runOnUiThread(new Runnable()
               {
                 @Override
@@ -237,14 +233,14 @@ public class UserFragment extends Fragment implements View.OnClickListener
                 {
 
                   // Checked again because the stored avatar is read afresh on the UI thread.
-                  if(PulseProPreference.getInstance(getActivity()).getAvatar() != null)
+                  if(PulseProPreference.getInstance(activity).getAvatar() != null)
                   {
                     ivUser.post(new Runnable()
                     {
                       @Override
                       public void run()
                       {
-                        ivUser.setImageBitmap(WorkWhithBitmap.convert(PulseProPreference.getInstance(getActivity()).getAvatar()));
+                        ivUser.setImageBitmap(WorkWhithBitmap.convert(PulseProPreference.getInstance(activity).getAvatar()));
                       }
                     });
                   }
