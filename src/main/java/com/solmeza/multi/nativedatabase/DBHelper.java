@@ -429,17 +429,17 @@ public class DBHelper {
 		// that date.
 		return daoSession.getHealthSportDao().queryBuilder().where(daoSession.getHealthSportDao().queryBuilder().and(HealthSportDao.Properties.Date.eq(faceDate), HealthSportDao.Properties.DId.eq(id))).unique();
 	}
-	public List<HealthSport> getAllHealthSport(long l) {
+	public List<HealthSport> getAllHealthSport(long sportDataId) {
 		QueryBuilder<HealthSport> qb = daoSession.getHealthSportDao().queryBuilder();
 		// Filters on SportDataId. All records for that id are returned, newest date first.
-		qb.where(HealthSportDao.Properties.SportDataId.eq(l));
+		qb.where(HealthSportDao.Properties.SportDataId.eq(sportDataId));
 		qb.orderDesc(HealthSportDao.Properties.Date);
 		return qb.list();
 	}
 	
-	public List<HealthSportItem> getAllHealthSportItem(long l) {
+	public List<HealthSportItem> getAllHealthSportItem(long sportDataId) {
 		QueryBuilder<HealthSportItem> qb = daoSession.getHealthSportItemDao().queryBuilder();
-		qb.where(HealthSportItemDao.Properties.SportDataId.eq(l));
+		qb.where(HealthSportItemDao.Properties.SportDataId.eq(sportDataId));
 		qb.orderDesc(HealthSportItemDao.Properties.Date);
 		return qb.list();
 	}
@@ -458,11 +458,11 @@ public class DBHelper {
 		daoSession.getHealthSportItemDao().deleteAll();
 	}
 
-	public List<HealthSportItem> getHealthSportItem(long l, Date date) {
+	public List<HealthSportItem> getHealthSportItem(long sportDataId, Date date) {
 		QueryBuilder<HealthSportItem> qb = daoSession.getHealthSportItemDao().queryBuilder();
 		// Every returned row shares the same date, so the ascending date order does not decide how
 		// rows with equal dates are arranged.
-		qb.where(qb.and(HealthSportItemDao.Properties.SportDataId.eq(l), HealthSportItemDao.Properties.Date.eq(date)));
+		qb.where(qb.and(HealthSportItemDao.Properties.SportDataId.eq(sportDataId), HealthSportItemDao.Properties.Date.eq(date)));
 		qb.orderAsc(HealthSportItemDao.Properties.Date);
 		return qb.list();
 	}
@@ -507,24 +507,23 @@ public class DBHelper {
 		return qb.where(qb.and(healthSleepDao.Properties.DId.eq(did), healthSleepDao.Properties.Date.eq(faceDate))).unique();
 	}
 
-	public List<healthSleepItem> getHealthSleepItem(long did, Date faceDate){
+	public List<healthSleepItem> getHealthSleepItem(long sleepDataId, Date faceDate){
 		QueryBuilder<healthSleepItem> qb = daoSession.getHealthSleepItemDao().queryBuilder();
-		// Here the parameter named did is compared against SleepDataId.
-		qb.where(qb.and(healthSleepItemDao.Properties.SleepDataId.eq(did), healthSleepItemDao.Properties.Date.eq(faceDate)));
+		qb.where(qb.and(healthSleepItemDao.Properties.SleepDataId.eq(sleepDataId), healthSleepItemDao.Properties.Date.eq(faceDate)));
 		qb.orderDesc(healthSleepItemDao.Properties.Date);
 		return qb.list();
 	}
 	
-	public List<healthSleep> getAllHealthSleep(long l) {
+	public List<healthSleep> getAllHealthSleep(long sleepDataId) {
 		QueryBuilder<healthSleep> qb = daoSession.getHealthSleepDao().queryBuilder();
-		qb.where(healthSleepDao.Properties.SleepDataId.eq(l));
+		qb.where(healthSleepDao.Properties.SleepDataId.eq(sleepDataId));
 		qb.orderDesc(healthSleepDao.Properties.Date);
 		return qb.list();
 	}
 	
-	public List<healthSleepItem> getAllHealthSleepItem(long l) {
+	public List<healthSleepItem> getAllHealthSleepItem(long sleepDataId) {
 		QueryBuilder<healthSleepItem> qb = daoSession.getHealthSleepItemDao().queryBuilder();
-		qb.where(healthSleepItemDao.Properties.SleepDataId.eq(l));
+		qb.where(healthSleepItemDao.Properties.SleepDataId.eq(sleepDataId));
 		qb.orderDesc(healthSleepItemDao.Properties.Date);
 		return qb.list();
 	}
@@ -565,16 +564,16 @@ public class DBHelper {
 		return daoSession.getHealthHeartRateDao().queryBuilder().where(daoSession.getHealthHeartRateDao().queryBuilder().and(HealthHeartRateDao.Properties.Date.eq(faceDate), HealthHeartRateDao.Properties.DId.eq(did))).unique();
 	}
 
-	public List<HealthHeartRate> getAllHealthHeartRate(long l) {
+	public List<HealthHeartRate> getAllHealthHeartRate(long rateDataId) {
 		QueryBuilder<HealthHeartRate> qb = daoSession.getHealthHeartRateDao().queryBuilder();
-		qb.where(HealthHeartRateDao.Properties.RateDataId.eq(l));
+		qb.where(HealthHeartRateDao.Properties.RateDataId.eq(rateDataId));
 		qb.orderDesc(HealthHeartRateDao.Properties.Date);
 		return qb.list();
 	}
 	
-	public List<HealthHeartRateItem> getAllHealthHeartRateItem(long l) {
+	public List<HealthHeartRateItem> getAllHealthHeartRateItem(long rateDataId) {
 		QueryBuilder<HealthHeartRateItem> qb = daoSession.getHealthHeartRateItemDao().queryBuilder();
-		qb.where(HealthHeartRateItemDao.Properties.RateDataId.eq(l));
+		qb.where(HealthHeartRateItemDao.Properties.RateDataId.eq(rateDataId));
 		qb.orderDesc(HealthHeartRateItemDao.Properties.Date);
 		return qb.list();
 	}
