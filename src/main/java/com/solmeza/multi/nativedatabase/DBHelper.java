@@ -424,10 +424,10 @@ public class DBHelper {
 		daoSession.getHealthSportDao().deleteAll();
 	}
 
-	public HealthSport getHealthSport(long id, Date faceDate){
+	public HealthSport getHealthSport(long id, Date date){
 		// Matches on DId and date. unique() throws if one device has more than one summary for
 		// that date.
-		return daoSession.getHealthSportDao().queryBuilder().where(daoSession.getHealthSportDao().queryBuilder().and(HealthSportDao.Properties.Date.eq(faceDate), HealthSportDao.Properties.DId.eq(id))).unique();
+		return daoSession.getHealthSportDao().queryBuilder().where(daoSession.getHealthSportDao().queryBuilder().and(HealthSportDao.Properties.Date.eq(date), HealthSportDao.Properties.DId.eq(id))).unique();
 	}
 	public List<HealthSport> getAllHealthSport(long sportDataId) {
 		QueryBuilder<HealthSport> qb = daoSession.getHealthSportDao().queryBuilder();
@@ -444,8 +444,8 @@ public class DBHelper {
 		return qb.list();
 	}
 
-	public void addHealthSportItem(HealthSportItem healthSport){
-		daoSession.getHealthSportItemDao().insert(healthSport);
+	public void addHealthSportItem(HealthSportItem healthSportItem){
+		daoSession.getHealthSportItemDao().insert(healthSportItem);
 	}
 
 	public void deleteHealthSportItem(long id, Date date){
@@ -501,15 +501,15 @@ public class DBHelper {
 		daoSession.getHealthSleepItemDao().deleteAll();
 	}
 	
-	public healthSleep getHealthSleep(long did, Date faceDate){
+	public healthSleep getHealthSleep(long did, Date date){
 		QueryBuilder<healthSleep> qb = daoSession.getHealthSleepDao().queryBuilder();
 		// Summary lookup uses DId, while item lookups and deletes use SleepDataId.
-		return qb.where(qb.and(healthSleepDao.Properties.DId.eq(did), healthSleepDao.Properties.Date.eq(faceDate))).unique();
+		return qb.where(qb.and(healthSleepDao.Properties.DId.eq(did), healthSleepDao.Properties.Date.eq(date))).unique();
 	}
 
-	public List<healthSleepItem> getHealthSleepItem(long sleepDataId, Date faceDate){
+	public List<healthSleepItem> getHealthSleepItem(long sleepDataId, Date date){
 		QueryBuilder<healthSleepItem> qb = daoSession.getHealthSleepItemDao().queryBuilder();
-		qb.where(qb.and(healthSleepItemDao.Properties.SleepDataId.eq(sleepDataId), healthSleepItemDao.Properties.Date.eq(faceDate)));
+		qb.where(qb.and(healthSleepItemDao.Properties.SleepDataId.eq(sleepDataId), healthSleepItemDao.Properties.Date.eq(date)));
 		qb.orderDesc(healthSleepItemDao.Properties.Date);
 		return qb.list();
 	}
@@ -531,8 +531,8 @@ public class DBHelper {
 	/*
 	 * 心率数据
 	 */
-	public void addHealthRate(HealthHeartRate healthHeatRate){
-		daoSession.getHealthHeartRateDao().insert(healthHeatRate);
+	public void addHealthRate(HealthHeartRate healthHeartRate){
+		daoSession.getHealthHeartRateDao().insert(healthHeartRate);
 	}
 	
 	public void deleteHealthHeart(long id, Date date){
@@ -558,10 +558,10 @@ public class DBHelper {
 		daoSession.getHealthHeartRateItemDao().deleteAll();
 	}
 	
-	public HealthHeartRate getHealthRate(long did, Date faceDate){
+	public HealthHeartRate getHealthRate(long did, Date date){
 		// Summary lookup by DId and date. unique() throws on duplicates and returns null when
 		// nothing matches.
-		return daoSession.getHealthHeartRateDao().queryBuilder().where(daoSession.getHealthHeartRateDao().queryBuilder().and(HealthHeartRateDao.Properties.Date.eq(faceDate), HealthHeartRateDao.Properties.DId.eq(did))).unique();
+		return daoSession.getHealthHeartRateDao().queryBuilder().where(daoSession.getHealthHeartRateDao().queryBuilder().and(HealthHeartRateDao.Properties.Date.eq(date), HealthHeartRateDao.Properties.DId.eq(did))).unique();
 	}
 
 	public List<HealthHeartRate> getAllHealthHeartRate(long rateDataId) {
@@ -578,8 +578,8 @@ public class DBHelper {
 		return qb.list();
 	}
 
-	public void addHealthRateItem(HealthHeartRateItem healthHeatRate){
-		daoSession.getHealthHeartRateItemDao().insert(healthHeatRate);
+	public void addHealthRateItem(HealthHeartRateItem healthHeartRateItem){
+		daoSession.getHealthHeartRateItemDao().insert(healthHeartRateItem);
 	}
 
 	public List<HealthHeartRateItem> getHealthRateItem(long id, Date date){
