@@ -66,7 +66,7 @@ public class ShadowProtocol {
     static final int SPORT_DAY = 0x0F01, SLEEP_DAY = 0x0F02, HEART_DAY = 0x0F03;
     private static final int REPLY_TIMEOUT_MS = 10000;
     private static final int APP = 0, BIND = 1, CONFIG = 2, HEALTH = 3, ACTIVITY = 4;
-    /** What the config sync asks the app for, one after the other (Protocol.handBaseRequest answers each). */
+    /** What the config sync asks the app for, one after the other (Protocol.handleBaseRequest answers each). */
     private static final ProtocolEvt[] CONFIG_ITEMS = {GET_MAC_ADDR, GET_DEVICE_INFO, GET_FUNC_TABLE, SET_CMD_TIME,
             SET_CMD_USER_INFO, SET_CMD_ALARM, SET_CMD_SPORT_GOAL, SET_CMD_LONG_SIT, SET_CMD_LOST_FIND,
             SET_CMD_DO_NOT_DISTURB, SET_CMD_UINT, SET_CMD_MUSIC_ONOFF, SET_CMD_FIND_PHONE, SET_CMD_ONEKEY_SOS,

@@ -42,7 +42,6 @@ import com.solmeza.multi.nativedatabase.ProtocolVersion;
 import com.solmeza.multi.nativedatabase.RealTimeHealthData;
 import com.solmeza.multi.nativedatabase.Units;
 import com.solmeza.multi.nativedatabase.UpHandGestrue;
-import com.solmeza.multi.nativedatabase.Userinfos;
 import com.solmeza.multi.nativedatabase.healthSleep;
 import com.solmeza.multi.nativedatabase.healthSleepAndItems;
 import com.solmeza.multi.nativedatabase.healthSleepItem;
@@ -75,13 +74,13 @@ public class Protocol {
 
 	private Handler mHandler = new Handler();
 
-	public long activityData = 0;
+	public long bleStartTime = 0;
 
 	/**
 	 * Number of ints per item in the flat arrays passed to the health callbacks.
 	 */
 	public static final int HealthSportItemSize = 4;
-	public static final int HealthHealthRateItemSize = 2;
+	public static final int HealthHeartRateItemSize = 2;
 	public static final int HealthSleepItemSize = 2;
 	private CopyOnWriteArrayList<ProtocalCallBack> mCallBacks = new CopyOnWriteArrayList<ProtocalCallBack>();
 	private CopyOnWriteArrayList<CommissionCallBack> mCommissionCallBack = new CopyOnWriteArrayList<CommissionCallBack>();
@@ -109,7 +108,7 @@ public class Protocol {
 	}
 
 	public long getActivityDataTime() {
-		return activityData;
+		return bleStartTime;
 	}
 
 	private StringBuffer sb = new StringBuffer();
@@ -161,7 +160,7 @@ public class Protocol {
 		// A request event asks the app to send a stored setting to the device. It is answered
 		// without notifying listeners.
 		if (evt_base == ProtocolEvt.EVT_BASE_REQUEST.toIndex()) {
-			handBaseRequest(evt_base, evt_type);
+			handleBaseRequest(evt_base, evt_type);
 		} else {
 			// Reboot and OTA events set the reboot flag in preferences. Config sync completion
 			// clears that flag again.
@@ -214,7 +213,7 @@ public class Protocol {
 	 * Each request type reads the saved value and sends it to the device. When nothing is saved, a
 	 * fixed default is sent instead. Unlisted types are ignored.
 	 */
-	public void handBaseRequest(int evt_base, int evt_type) {
+	public void handleBaseRequest(int evt_base, int evt_type) {
 		ProtocolEvt evt = ProtocolEvt.valueOf(evt_type);
 		switch (evt) {
 		case GET_MAC_ADDR:
@@ -230,15 +229,13 @@ public class Protocol {
 			ProtocolUtils.getInstance().setClock();
 			break;
 		case SET_CMD_USER_INFO:
-			Userinfos mUserinfos = ProtocolUtils.getInstance().getUserinfos();
-			ProtocolUtils.getInstance().setUserinfo(mUserinfos);
+			ProtocolUtils.getInstance().setUserinfo(ProtocolUtils.getInstance().getUserinfos());
 			break;
 		case SET_CMD_ALARM:
 			ProtocolUtils.getInstance().setAlarm(ProtocolUtils.getInstance().getAllAlarms());
 			break;
 		case SET_CMD_SPORT_GOAL:
-			Userinfos mUserinfos1 = ProtocolUtils.getInstance().getUserinfos();
-			ProtocolUtils.getInstance().setSportgoal(mUserinfos1.sportData);
+			ProtocolUtils.getInstance().setSportgoal(ProtocolUtils.getInstance().getUserinfos().sportData);
 			break;
 		case SET_CMD_LONG_SIT:
 			LongSit longSit = ProtocolUtils.getInstance().getLongSit();
@@ -302,7 +299,7 @@ public class Protocol {
 		}
 	}
 
-	public void callProtocolLog(String Logstr){
+	public void callProtocolLog(String log){
 		
 	}
 	public int SysEvtSet(int evt_base, int evt_type) {
@@ -321,10 +318,10 @@ public class Protocol {
 				switch (evt) {
 				case SWITCH_APP_START_REPLY:
 					DebugLog.d("app发起交换数据开始");
-					final String sppStartJson = ByteDataConvertUtil.bytetoString(jsonData);
+					final String appStartJson = ByteDataConvertUtil.bytetoString(jsonData);
 					// An empty payload still notifies listeners, passing null together with the
 					// error code, so callers can react to the failure.
-					if (sppStartJson.equals("")) {
+					if (appStartJson.equals("")) {
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -341,7 +338,7 @@ public class Protocol {
 						@Override
 						public void run() {
 							for (ProtocalCallBack listener : mCallBacks) {
-								listener.onSwitchDataAppStart(gson.fromJson(sppStartJson, SwitchDataAppStartReply.class), err);
+								listener.onSwitchDataAppStart(gson.fromJson(appStartJson, SwitchDataAppStartReply.class), err);
 							}
 						}
 					});
@@ -417,38 +414,38 @@ public class Protocol {
 						break;
 					}
 					final SwitchDataAppEndReply endReply = gson.fromJson(appEndJson, SwitchDataAppEndReply.class);
-					long startTime2 = ProtocolUtils.getInstance().getActivityDataTime();
-					long endTime2 = TimeUtils.dateToStamp(TimeUtils.getYear(), TimeUtils.getMonth(), TimeUtils.getDay(),
+					long endStartTime = ProtocolUtils.getInstance().getActivityDataTime();
+					long endTime = TimeUtils.dateToStamp(TimeUtils.getYear(), TimeUtils.getMonth(), TimeUtils.getDay(),
 							TimeUtils.getHour(), TimeUtils.getMin(), TimeUtils.getSecond());
 
-					ActivityData activityData2 = ProtocolUtils.getInstance().getActivityData1(startTime2);
-					ProtocolUtils.getInstance().deleteActivityData(startTime2);
-					SportData data2 = gson.fromJson(activityData2.getActivityData(), SportData.class);
+					ActivityData endRecord = ProtocolUtils.getInstance().getActivityData1(endStartTime);
+					ProtocolUtils.getInstance().deleteActivityData(endStartTime);
+					SportData endData = gson.fromJson(endRecord.getActivityData(), SportData.class);
 					// Summary values are written only when the stored session is marked
 					// SWITCH_DATA_SAVE. Otherwise the record stays deleted.
-					if (data2.getIsSave() == Constants.SWITCH_DATA_SAVE) {
+					if (endData.getIsSave() == Constants.SWITCH_DATA_SAVE) {
 
 						// The cast binds before the division, so the millisecond difference is
 						// narrowed to int first and then divided. For example, 90,000 ms gives 90
 						// seconds.
-						data2.setDurations((int) (endTime2 - startTime2) / 1000);
-						data2.setAvg_hr_value(endReply.getAvg_hr_value());
-						data2.setMax_hr_value(endReply.getMax_hr_value());
-						data2.setBurn_fat_mins(endReply.getBurn_fat_mins());
-						data2.setAerobic_mins(endReply.getAerobic_mins());
-						data2.setLimit_mins(endReply.getLimit_mins());
-						data2.setStep(endReply.getStep());
-						data2.setCalories(endReply.getCalories());
-						data2.setDistance(endReply.getDistance());
-						activityData2.setActivityData(gson.toJson(data2));
+						endData.setDurations((int) (endTime - endStartTime) / 1000);
+						endData.setAvg_hr_value(endReply.getAvg_hr_value());
+						endData.setMax_hr_value(endReply.getMax_hr_value());
+						endData.setBurn_fat_mins(endReply.getBurn_fat_mins());
+						endData.setAerobic_mins(endReply.getAerobic_mins());
+						endData.setLimit_mins(endReply.getLimit_mins());
+						endData.setStep(endReply.getStep());
+						endData.setCalories(endReply.getCalories());
+						endData.setDistance(endReply.getDistance());
+						endRecord.setActivityData(gson.toJson(endData));
 						// For types that Constants.isOrbit accepts, the record is kept only when
 						// the reported distance is above 10. Otherwise it stays deleted.
-						if (Constants.isOrbit(data2.getType())) {
+						if (Constants.isOrbit(endData.getType())) {
 							if (endReply.distance > 10) {
-								ProtocolUtils.getInstance().setActivityData(activityData2);
+								ProtocolUtils.getInstance().setActivityData(endRecord);
 							}
 						} else {
-							ProtocolUtils.getInstance().setActivityData(activityData2);
+							ProtocolUtils.getInstance().setActivityData(endRecord);
 						}
 
 					}
@@ -525,39 +522,39 @@ public class Protocol {
 					// The start key is rebuilt from the current year and month plus the day and
 					// time sent by the device. It must match the stamp used when the session
 					// record was created.
-					long startTime4 = TimeUtils.dateToStamp(TimeUtils.getYear(), TimeUtils.getMonth(), appBleEnd.getDay(),
+					long appBleEndStart = TimeUtils.dateToStamp(TimeUtils.getYear(), TimeUtils.getMonth(), appBleEnd.getDay(),
 							appBleEnd.getHour(), appBleEnd.getMinute(), appBleEnd.getSecond());
-					long endTime4 = TimeUtils.dateToStamp(TimeUtils.getYear(), TimeUtils.getMonth(), TimeUtils.getDay(),
+					long appBleEndTime = TimeUtils.dateToStamp(TimeUtils.getYear(), TimeUtils.getMonth(), TimeUtils.getDay(),
 							TimeUtils.getHour(), TimeUtils.getMin(), TimeUtils.getSecond());
 					// When the device says the session is not saved, the stored record is removed
 					// and nothing is written back.
 					if (appBleEnd.is_save == Constants.SWITCH_DATA_NOT_SAVE) {
-						ProtocolUtils.getInstance().deleteActivityData(startTime4);
+						ProtocolUtils.getInstance().deleteActivityData(appBleEndStart);
 					} else {
-						ActivityData activityData4 = ProtocolUtils.getInstance().getActivityData1(startTime4);
-						ProtocolUtils.getInstance().deleteActivityData(startTime4);
-						SportData data4 = gson.fromJson(activityData4.getActivityData(), SportData.class);
+						ActivityData appBleEndRecord = ProtocolUtils.getInstance().getActivityData1(appBleEndStart);
+						ProtocolUtils.getInstance().deleteActivityData(appBleEndStart);
+						SportData appBleEndData = gson.fromJson(appBleEndRecord.getActivityData(), SportData.class);
 						// Same duration arithmetic as the app-started end: a 90,000 ms span is
 						// stored as 90.
-						data4.setDurations((int) (endTime4 - startTime4) / 1000);
-						data4.setAvg_hr_value(appBleEnd.getAvg_hr_value());
-						data4.setMax_hr_value(appBleEnd.getMax_hr_value());
-						data4.setBurn_fat_mins(appBleEnd.getBurn_fat_mins());
-						data4.setAerobic_mins(appBleEnd.getAerobic_mins());
-						data4.setLimit_mins(appBleEnd.getLimit_mins());
-						data4.setStep(appBleEnd.getStep());
-						data4.setCalories(appBleEnd.getCalories());
-						data4.setDistance(appBleEnd.getDistance());
-						data4.setIsSave(appBleEnd.getIs_save());
-						activityData4.setActivityData(gson.toJson(data4));
+						appBleEndData.setDurations((int) (appBleEndTime - appBleEndStart) / 1000);
+						appBleEndData.setAvg_hr_value(appBleEnd.getAvg_hr_value());
+						appBleEndData.setMax_hr_value(appBleEnd.getMax_hr_value());
+						appBleEndData.setBurn_fat_mins(appBleEnd.getBurn_fat_mins());
+						appBleEndData.setAerobic_mins(appBleEnd.getAerobic_mins());
+						appBleEndData.setLimit_mins(appBleEnd.getLimit_mins());
+						appBleEndData.setStep(appBleEnd.getStep());
+						appBleEndData.setCalories(appBleEnd.getCalories());
+						appBleEndData.setDistance(appBleEnd.getDistance());
+						appBleEndData.setIsSave(appBleEnd.getIs_save());
+						appBleEndRecord.setActivityData(gson.toJson(appBleEndData));
 						// The same distance rule as above applies: orbit types are kept only when
 						// the distance is above 10.
-						if (Constants.isOrbit(data4.getType())) {
+						if (Constants.isOrbit(appBleEndData.getType())) {
 							if (appBleEnd.distance > 10) {
-								ProtocolUtils.getInstance().setActivityData(activityData4);
+								ProtocolUtils.getInstance().setActivityData(appBleEndRecord);
 							}
 						} else {
-							ProtocolUtils.getInstance().setActivityData(activityData4);
+							ProtocolUtils.getInstance().setActivityData(appBleEndRecord);
 						}
 					}
 					mHandler.post(new Runnable() {
@@ -589,24 +586,24 @@ public class Protocol {
 					// device's day and time. That stamp becomes the key of the stored ActivityData
 					// record. The app-side and end handlers look the record up again by this key.
 					final SwitchDataBleStart start = gson.fromJson(bleStartJson, SwitchDataBleStart.class);
-					SportData data0 = new SportData();
+					SportData startData = new SportData();
 					// Stored in the field as well, so later SWITCH_BLE_ING and SWITCH_BLE_END
 					// messages know a session is open.
-					activityData = TimeUtils.dateToStamp(TimeUtils.getYear(), TimeUtils.getMonth(), start.getDay(),
+					bleStartTime = TimeUtils.dateToStamp(TimeUtils.getYear(), TimeUtils.getMonth(), start.getDay(),
 							start.getHour(), start.getMinute(), start.getSecond());
 
-					data0.setDate(activityData);
-					data0.setYear(TimeUtils.getYear());
-					data0.setMonth(TimeUtils.getMonth());
-					data0.setDay(start.getDay());
-					data0.setHour(start.getHour());
-					data0.setMinute(start.getMinute());
-					data0.setSecond(start.getSecond());
-					data0.setDeviceSend(true);
-					data0.setType(start.getType());
-					data0.setHaveSerial(false);
+					startData.setDate(bleStartTime);
+					startData.setYear(TimeUtils.getYear());
+					startData.setMonth(TimeUtils.getMonth());
+					startData.setDay(start.getDay());
+					startData.setHour(start.getHour());
+					startData.setMinute(start.getMinute());
+					startData.setSecond(start.getSecond());
+					startData.setDeviceSend(true);
+					startData.setType(start.getType());
+					startData.setHaveSerial(false);
 					ProtocolUtils.getInstance().setActivityData(
-							new ActivityData(ProtocolUtils.getInstance().getBindId(), activityData, gson.toJson(data0)));
+							new ActivityData(ProtocolUtils.getInstance().getBindId(), bleStartTime, gson.toJson(startData)));
 
 					mHandler.post(new Runnable() {
 						@Override
@@ -618,11 +615,11 @@ public class Protocol {
 					});
 					break;
 				// Listeners hear about in-progress data only while a device-started session is
-				// open. activityData is nonzero from SWITCH_BLE_START until SWITCH_BLE_END.
+				// open. bleStartTime is nonzero from SWITCH_BLE_START until SWITCH_BLE_END.
 				case SWITCH_BLE_ING:
 					DebugLog.d("ble发起交换数据中");
 					final String bleIngJson = ByteDataConvertUtil.bytetoString(jsonData);
-					if (activityData != 0) {
+					if (bleStartTime != 0) {
 						if (bleIngJson.equals("")) {
 							mHandler.post(new Runnable() {
 								@Override
@@ -649,7 +646,7 @@ public class Protocol {
 				case SWITCH_BLE_END:
 					DebugLog.d("ble发起交换数据结束");
 					final String bleEndJson = ByteDataConvertUtil.bytetoString(jsonData);
-					if (activityData != 0) {
+					if (bleStartTime != 0) {
 
 						if (bleEndJson.equals("")) {
 							mHandler.post(new Runnable() {
@@ -665,7 +662,7 @@ public class Protocol {
 
 						// Closes the session before listeners are notified. Any further
 						// SWITCH_BLE_ING messages are then dropped.
-						activityData = 0;
+						bleStartTime = 0;
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -728,10 +725,8 @@ public class Protocol {
 					break;
 				case ACTIVITY_SYNC_ONCE_COMPLETE_JSON_NOTEICE:
 					DebugLog.d("ACTIVITY_SYNC_ONCE_COMPLETE_JSON_NOTEICE");
-					// This local String shadows the field activityData inside this case only. The
-					// session timestamp is not touched here.
-					final String activityData = ByteDataConvertUtil.bytetoString(jsonData);
-					if (activityData.equals("")) {
+					final String onceJson = ByteDataConvertUtil.bytetoString(jsonData);
+					if (onceJson.equals("")) {
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -743,38 +738,38 @@ public class Protocol {
 						break;
 					}
 
-					final SportData data25 = gson.fromJson(activityData, SportData.class);
+					final SportData onceData = gson.fromJson(onceJson, SportData.class);
 					// The year comes from the phone clock and the rest of the date from the device
 					// record. Any stored record with the same stamp is deleted first, so the new
 					// record replaces it.
-					long date = TimeUtils.dateToStamp(TimeUtils.getYear(), data25.getMonth(), data25.getDay(),
-							data25.getHour(), data25.getMinute(), data25.getSecond());
+					long date = TimeUtils.dateToStamp(TimeUtils.getYear(), onceData.getMonth(), onceData.getDay(),
+							onceData.getHour(), onceData.getMinute(), onceData.getSecond());
 					ProtocolUtils.getInstance().deleteActivityData(date);
-					data25.setdId(ProtocolUtils.getInstance().getBindId());
-					data25.setHaveSerial(false);
-					data25.setDate(date);
-					data25.setYear(TimeUtils.getYear());
+					onceData.setdId(ProtocolUtils.getInstance().getBindId());
+					onceData.setHaveSerial(false);
+					onceData.setDate(date);
+					onceData.setYear(TimeUtils.getYear());
 
 					// The heart rate values carried in this message are always stored under key 0
 					// of the hr map. An existing map is kept and extended.
-					if (data25.getHr() != null) {
+					if (onceData.getHr() != null) {
 
-						Map<Integer, int[]> hr1 = data25.getHr();
-						hr1.put(0, data25.getHr_data_vlaue());
-						data25.setHr(hr1);
+						Map<Integer, int[]> hr = onceData.getHr();
+						hr.put(0, onceData.getHr_data_vlaue());
+						onceData.setHr(hr);
 					} else {
 						Map<Integer, int[]> hr = new HashMap<Integer, int[]>();
-						hr.put(0, data25.getHr_data_vlaue());
-						data25.setHr(hr);
+						hr.put(0, onceData.getHr_data_vlaue());
+						onceData.setHr(hr);
 					}
 
 					ProtocolUtils.getInstance().setActivityData(
-							new ActivityData(ProtocolUtils.getInstance().getBindId(), date, gson.toJson(data25)));
+							new ActivityData(ProtocolUtils.getInstance().getBindId(), date, gson.toJson(onceData)));
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							for (ProtocalCallBack listener : mCallBacks) {
-								listener.onActivityData(data25, err);
+								listener.onActivityData(onceData, err);
 							}
 						}
 					});
@@ -1003,8 +998,8 @@ public class Protocol {
 		// Every HealthSportItemSize (4) ints form one item, and leftover ints are ignored. For
 		// example, 10 ints give 2 items and the last 2 are dropped.
 		for (int i = 0; i < itemsData.length / HealthSportItemSize; i++) {
-			HealthSportItem item = new HealthSportItem(ProtocolUtils.getInstance().getBindId(), false, itemsData[i * 4
-					+ 0], itemsData[i * 4 + 1], itemsData[i * 4 + 2], itemsData[i * 4 + 3], date);
+			HealthSportItem item = new HealthSportItem(ProtocolUtils.getInstance().getBindId(), false, itemsData[i * HealthSportItemSize
+					+ 0], itemsData[i * HealthSportItemSize + 1], itemsData[i * HealthSportItemSize + 2], itemsData[i * HealthSportItemSize + 3], date);
 			ProtocolUtils.getInstance().addHealthSportItem(item);
 			sportDataItem.items.add(item);
 			DebugLog.d("itemsData =" + item.toString());
@@ -1040,8 +1035,8 @@ public class Protocol {
 		sleepDataItem.items = new ArrayList<healthSleepItem>();
 		// Two ints per sleep item. An odd trailing int is ignored.
 		for (int i = 0; i < itemsData.length / HealthSleepItemSize; i++) {
-			healthSleepItem item = new healthSleepItem(ProtocolUtils.getInstance().getBindId(), false, itemsData[i * 2
-					+ 0], itemsData[i * 2 + 1], date);
+			healthSleepItem item = new healthSleepItem(ProtocolUtils.getInstance().getBindId(), false, itemsData[i * HealthSleepItemSize
+					+ 0], itemsData[i * HealthSleepItemSize + 1], date);
 			ProtocolUtils.getInstance().addHealthSleepItem(item);
 			sleepDataItem.items.add(item);
 			DebugLog.d("itemsData =" + item.toString());
@@ -1072,9 +1067,9 @@ public class Protocol {
 		heartRateDataItem.items = new ArrayList<HealthHeartRateItem>();
 
 		// Two ints per heart rate item. An odd trailing int is ignored.
-		for (int i = 0; i < itemsData.length / HealthHealthRateItemSize; i++) {
+		for (int i = 0; i < itemsData.length / HealthHeartRateItemSize; i++) {
 			HealthHeartRateItem item = new HealthHeartRateItem(ProtocolUtils.getInstance().getBindId(), false,
-					itemsData[i * 2 + 0], itemsData[i * 2 + 1], date);
+					itemsData[i * HealthHeartRateItemSize + 0], itemsData[i * HealthHeartRateItemSize + 1], date);
 			ProtocolUtils.getInstance().addHealthRateItem(item);
 			heartRateDataItem.items.add(item);
 			DebugLog.d("itemsData =" + item.toString());
@@ -1218,8 +1213,8 @@ public class Protocol {
 	 * throw ConcurrentModificationException.
 	 */
 	public void clearCallBack() {
-		for (ProtocalCallBack callBacks : mCallBacks) {
-			mCallBacks.remove(callBacks);
+		for (ProtocalCallBack callBack : mCallBacks) {
+			mCallBacks.remove(callBack);
 		}
 	}
 
@@ -1241,8 +1236,8 @@ public class Protocol {
 	}
 
 	public void clearCommissionCallBack() {
-		for (CommissionCallBack callBacks : mCommissionCallBack) {
-			mCommissionCallBack.remove(callBacks);
+		for (CommissionCallBack callBack : mCommissionCallBack) {
+			mCommissionCallBack.remove(callBack);
 		}
 	}
 
