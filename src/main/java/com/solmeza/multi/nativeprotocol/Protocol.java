@@ -363,7 +363,7 @@ public class Protocol {
 					long startTime = ProtocolUtils.getInstance().getActivityDataTime();
 					DebugLog.d("activityDate=" + startTime);
 
-					ActivityData activityRecord = ProtocolUtils.getInstance().getActivityData1(startTime);
+					ActivityData activityRecord = ProtocolUtils.getInstance().getActivityRecord(startTime);
 					ProtocolUtils.getInstance().deleteActivityData(startTime);
 					SportData data = gson.fromJson(activityRecord.getActivityData(), SportData.class);
 					if (data.getHr() != null) {
@@ -418,7 +418,7 @@ public class Protocol {
 					long endTime = TimeUtils.dateToStamp(TimeUtils.getYear(), TimeUtils.getMonth(), TimeUtils.getDay(),
 							TimeUtils.getHour(), TimeUtils.getMin(), TimeUtils.getSecond());
 
-					ActivityData endRecord = ProtocolUtils.getInstance().getActivityData1(endStartTime);
+					ActivityData endRecord = ProtocolUtils.getInstance().getActivityRecord(endStartTime);
 					ProtocolUtils.getInstance().deleteActivityData(endStartTime);
 					SportData endData = gson.fromJson(endRecord.getActivityData(), SportData.class);
 					// Summary values are written only when the stored session is marked
@@ -531,7 +531,7 @@ public class Protocol {
 					if (appBleEnd.is_save == Constants.SWITCH_DATA_NOT_SAVE) {
 						ProtocolUtils.getInstance().deleteActivityData(appBleEndStart);
 					} else {
-						ActivityData appBleEndRecord = ProtocolUtils.getInstance().getActivityData1(appBleEndStart);
+						ActivityData appBleEndRecord = ProtocolUtils.getInstance().getActivityRecord(appBleEndStart);
 						ProtocolUtils.getInstance().deleteActivityData(appBleEndStart);
 						SportData appBleEndData = gson.fromJson(appBleEndRecord.getActivityData(), SportData.class);
 						// Same duration arithmetic as the app-started end: a 90,000 ms span is

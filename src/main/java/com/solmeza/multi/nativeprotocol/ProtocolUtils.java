@@ -156,9 +156,9 @@ public class ProtocolUtils extends DeviceBaseCommand {
 
         context.startService(new Intent(context, BleConnectService.class));
         // UserInfo
-        if (!DBHelper.getInstance(context).isUserInfoSaved(1)) {
+        if (!DBHelper.getInstance(context).isUserInfoSaved(Constants.USER_ID)) {
             Userinfos userinfos = new Userinfos();
-            userinfos.setUserId(1);
+            userinfos.setUserId(Constants.USER_ID);
             userinfos.setUserName("");
             userinfos.setSportData(10000);
             userinfos.setSleepData(480);
@@ -471,8 +471,8 @@ public class ProtocolUtils extends DeviceBaseCommand {
     public void addUserDeivce(String mac) {
         DebugLog.d(TAG + "添加设备:" + mac);
         DebugLog.d("addUserDeivce" + mac);
-        if (DBHelper.getInstance(context).isUserDeivceSaved(1)) {
-            List<UserDeivce> deivces = DBHelper.getInstance(context).getAllUserDeivce(1);
+        if (DBHelper.getInstance(context).isUserDeivceSaved(Constants.USER_ID)) {
+            List<UserDeivce> deivces = DBHelper.getInstance(context).getAllUserDeivce(Constants.USER_ID);
             boolean isSavaed = false;
             for (int i = 0; i < deivces.size(); i++) {
                 if (deivces.get(i).getMacAddress().equals(mac)) {
@@ -481,13 +481,13 @@ public class ProtocolUtils extends DeviceBaseCommand {
             }
             if (!isSavaed) {
                 UserDeivce deivce = new UserDeivce();
-                deivce.setUserId(1);
+                deivce.setUserId(Constants.USER_ID);
                 deivce.setMacAddress(mac);
                 DBHelper.getInstance(context).addUserDeivce(deivce);
             }
         } else {
             UserDeivce deivce = new UserDeivce();
-            deivce.setUserId(1);
+            deivce.setUserId(Constants.USER_ID);
             deivce.setMacAddress(mac);
             DBHelper.getInstance(context).addUserDeivce(deivce);
             DebugLog.d("addUserDeivce" + deivce.toString());
@@ -506,7 +506,7 @@ public class ProtocolUtils extends DeviceBaseCommand {
         int type;
 
         final Userinfos userinfos = new Userinfos();
-        userinfos.setUserId(1);
+        userinfos.setUserId(Constants.USER_ID);
         userinfos.setUserName(userName);
         userinfos.setYear(year);
         userinfos.setMonth(month);
@@ -516,7 +516,7 @@ public class ProtocolUtils extends DeviceBaseCommand {
         userinfos.setGender(gender);
 
         if (isAvailable() == SUCCESS) {
-            if (!DBHelper.getInstance(context).isUserInfoSaved(1)) {
+            if (!DBHelper.getInstance(context).isUserInfoSaved(Constants.USER_ID)) {
                 DBHelper.getInstance(context).addUserInfo(userinfos);
             } else {
                 // the saved row holds the goals too: keep them
@@ -539,20 +539,19 @@ public class ProtocolUtils extends DeviceBaseCommand {
         DebugLog.d(TAG + "设置用户信息" + gson.toJson(infos));
         int type;
         if (isAvailable() == SUCCESS) {
-            if (!DBHelper.getInstance(context).isUserInfoSaved(1)) {
-                infos.setUserId(1);
+            if (!DBHelper.getInstance(context).isUserInfoSaved(Constants.USER_ID)) {
+                infos.setUserId(Constants.USER_ID);
                 DBHelper.getInstance(context).addUserInfo(infos);
             } else {
-                Userinfos userinfos2 = DBHelper.getInstance(context).getUserInfo(
-                        1);
-                userinfos2.setUserName(infos.getUserName());
-                userinfos2.setYear(infos.getYear());
-                userinfos2.setMonth(infos.getMonth());
-                userinfos2.setDay(infos.getDay());
-                userinfos2.setWeight(infos.getWeight());
-                userinfos2.setHeight(infos.getHeight());
-                userinfos2.setGender(infos.getGender());
-                DBHelper.getInstance(context).upDataUserInfo(userinfos2);
+                Userinfos saved = DBHelper.getInstance(context).getUserInfo(Constants.USER_ID);
+                saved.setUserName(infos.getUserName());
+                saved.setYear(infos.getYear());
+                saved.setMonth(infos.getMonth());
+                saved.setDay(infos.getDay());
+                saved.setWeight(infos.getWeight());
+                saved.setHeight(infos.getHeight());
+                saved.setGender(infos.getGender());
+                DBHelper.getInstance(context).upDataUserInfo(saved);
             }
             type = ProtocolSetCmd.getInstance().ProtocolSetUserInfo(infos);
 
@@ -566,7 +565,7 @@ public class ProtocolUtils extends DeviceBaseCommand {
      * 获取用户信息
      */
     public Userinfos getUserinfos() {
-        return DBHelper.getInstance(context).getUserInfo(1);
+        return DBHelper.getInstance(context).getUserInfo(Constants.USER_ID);
     }
 
     /***
@@ -599,7 +598,7 @@ public class ProtocolUtils extends DeviceBaseCommand {
     /***
      * 获取从设备端同步过来的连接活动数据
      */
-    public ActivityData getActivityData1(long date) {
+    public ActivityData getActivityRecord(long date) {
         return DBHelper.getInstance(context).getActivityData(getBindId(), date);
 
     }
@@ -612,9 +611,8 @@ public class ProtocolUtils extends DeviceBaseCommand {
         // for that date.
         ActivityData activityData = DBHelper.getInstance(context).getActivityData(getBindId(), date);
         if (null != activityData) {
-            SportData s = gson.fromJson(activityData.getActivityData(),
+            return gson.fromJson(activityData.getActivityData(),
                     SportData.class);
-            return s;
         } else
             return null;
     }
@@ -770,13 +768,13 @@ public class ProtocolUtils extends DeviceBaseCommand {
      */
     public int appSwitchDataEnd(SwitchDataAppEnd switchdataappEnd) {
         DebugLog.d(TAG + "app发送交换运动数据结束" + gson.toJson(switchdataappEnd));
-        // Depends on appSwitchDataStart having set activityDate in this instance. Otherwise md is
+        // Depends on appSwitchDataStart having set activityDate in this instance. Otherwise record is
         // null and this throws.
-        ActivityData md = getInstance().getActivityData1(activityDate);
-        SportData sd = gson.fromJson(md.getActivityData(), SportData.class);
-        sd.setIsSave(switchdataappEnd.getIs_save());
-        md.setActivityData(gson.toJson(sd));
-        updateActivityData(md);
+        ActivityData record = getInstance().getActivityRecord(activityDate);
+        SportData sportData = gson.fromJson(record.getActivityData(), SportData.class);
+        sportData.setIsSave(switchdataappEnd.getIs_save());
+        record.setActivityData(gson.toJson(sportData));
+        updateActivityData(record);
         return Protocol.getInstance().WriteJsonData(
                 ByteDataConvertUtil.getJsonByte(gson.toJson(switchdataappEnd)),
                 ProtocolEvt.SWITCH_APP_END.toIndex());
@@ -806,12 +804,12 @@ public class ProtocolUtils extends DeviceBaseCommand {
 
         // Uses the start time held by Protocol, not activityDate. The old row is deleted before
         // the updated copy is re-added.
-        ActivityData md = getInstance().getActivityData1(Protocol.getInstance().getActivityDataTime());
+        ActivityData record = getInstance().getActivityRecord(Protocol.getInstance().getActivityDataTime());
         getInstance().deleteActivityData(Protocol.getInstance().getActivityDataTime());
-        SportData hd = gson.fromJson(md.getActivityData(), SportData.class);
-        hd.setDistance(switchDataBleIngReply.getDistance());
-        md.setActivityData(gson.toJson(hd));
-        getInstance().setActivityData(md);
+        SportData sportData = gson.fromJson(record.getActivityData(), SportData.class);
+        sportData.setDistance(switchDataBleIngReply.getDistance());
+        record.setActivityData(gson.toJson(sportData));
+        getInstance().setActivityData(record);
         return Protocol.getInstance().WriteJsonData(
                 ByteDataConvertUtil.getJsonByte(gson
                         .toJson(switchDataBleIngReply)),
@@ -1466,9 +1464,9 @@ public class ProtocolUtils extends DeviceBaseCommand {
                 ProtocolEvt.BIND_CMD_REQUEST.toIndex(), 0, 0);
     }
 
-    public void setBindMode(int model) {
-        DebugLog.d(TAG + "设置绑定模式" + model);
-        Protocol.getInstance().SetMode(model);
+    public void setBindMode(int mode) {
+        DebugLog.d(TAG + "设置绑定模式" + mode);
+        Protocol.getInstance().SetMode(mode);
 
     }
 
@@ -1635,10 +1633,10 @@ public class ProtocolUtils extends DeviceBaseCommand {
         int type;
         // The object is built before the availability check, so getBindId runs, and can throw,
         // even when the device is unavailable.
-        FindPhoneOnOff onoff = new FindPhoneOnOff(getBindId(), onOff);
+        FindPhoneOnOff findPhone = new FindPhoneOnOff(getBindId(), onOff);
         if (isAvailable() == SUCCESS) {
-            DBHelper.getInstance(context).addFindPhone(onoff);
-            type = ProtocolSetCmd.getInstance().ProtocolSetFindPhoneOnOff(onoff);
+            DBHelper.getInstance(context).addFindPhone(findPhone);
+            type = ProtocolSetCmd.getInstance().ProtocolSetFindPhoneOnOff(findPhone);
         } else {
             type = isAvailable();
         }
@@ -1693,7 +1691,7 @@ public class ProtocolUtils extends DeviceBaseCommand {
      * Unlike most setters, this saves to the database even when the device is unavailable.
      */
     public int setLongsit(int startHour, int startMinute, int endHour,
-                          int endMinute, int interval, boolean isRepetion, boolean[] weeks) {
+                          int endMinute, int interval, boolean onOff, boolean[] weeks) {
         DebugLog.d(TAG + "设置久坐");
 
         LongSit longSit = new LongSit();
@@ -1702,7 +1700,7 @@ public class ProtocolUtils extends DeviceBaseCommand {
         longSit.setStartMinute(startMinute);
         longSit.setEndHour(endHour);
         longSit.setEndMinute(endMinute);
-        longSit.setRepetitions(LongSit.tobytes(weeks, isRepetion));
+        longSit.setRepetitions(LongSit.tobytes(weeks, onOff));
         longSit.setInterval(interval);
         DebugLog.d("LongSit=" + longSit.toString());
 
@@ -1753,16 +1751,16 @@ public class ProtocolUtils extends DeviceBaseCommand {
             sit = new com.solmeza.multi.entity.LongSit(getBindId(), 8, 0, 18, 0, 15,  false,weeks);
 
         } else {
-            LongSit lsit = DBHelper.getInstance(context).getLongSit(getBindId());
+            LongSit stored = DBHelper.getInstance(context).getLongSit(getBindId());
             sit = new com.solmeza.multi.entity.LongSit();
-            sit.setdId(lsit.getDId());
-            sit.setEndHour(lsit.getEndHour());
-            sit.setEndMinute(lsit.getEndMinute());
-            sit.setInterval(lsit.getInterval());
-            sit.setOnOff(getOnOff(lsit.getRepetitions()));
-            sit.setStartHour(lsit.getStartHour());
-            sit.setStartMinute(lsit.getStartMinute());
-            sit.setWeeks(getWeeks(lsit.getRepetitions()));
+            sit.setdId(stored.getDId());
+            sit.setEndHour(stored.getEndHour());
+            sit.setEndMinute(stored.getEndMinute());
+            sit.setInterval(stored.getInterval());
+            sit.setOnOff(getOnOff(stored.getRepetitions()));
+            sit.setStartHour(stored.getStartHour());
+            sit.setStartMinute(stored.getStartMinute());
+            sit.setWeeks(getWeeks(stored.getRepetitions()));
         }
         return sit;
     }
@@ -1778,14 +1776,14 @@ public class ProtocolUtils extends DeviceBaseCommand {
     public int setSportgoal(int goal) {
         DebugLog.d(TAG + "设置运动目标");
         int type;
-        Goal goal2 = new Goal();
-        goal2.sport_step = goal;
+        Goal sportGoal = new Goal();
+        sportGoal.sport_step = goal;
         // The goal is written to the database only when the device is available.
         if (isAvailable() == SUCCESS) {
             Userinfos userinfos = getUserinfos();
             userinfos.setSportData(goal);
             DBHelper.getInstance(context).upDataUserInfo(userinfos);
-            type = ProtocolSetCmd.getInstance().ProtocolSetGoal(goal2);
+            type = ProtocolSetCmd.getInstance().ProtocolSetGoal(sportGoal);
         } else {
             type = isAvailable();
         }
@@ -1830,11 +1828,11 @@ public class ProtocolUtils extends DeviceBaseCommand {
                 for (int i = 0; i < 7; i++) {
                     weeks[i] = false;
                 }
-                List<AlarmNotify> alarms2 = DBHelper.getInstance(context).getAllAlarms(getBindId());
-                if (alarms2 != null) {
-                    for (int i = 0; i < alarms2.size(); i++) {
-                        alarms2.get(i).setAlarmRepetitions(AlarmNotify.tobyte(weeks, false));
-                        ProtocolSetCmd.getInstance().ProtocolSetAlarm(alarms2.get(i));
+                List<AlarmNotify> storedAlarms = DBHelper.getInstance(context).getAllAlarms(getBindId());
+                if (storedAlarms != null) {
+                    for (int i = 0; i < storedAlarms.size(); i++) {
+                        storedAlarms.get(i).setAlarmRepetitions(AlarmNotify.tobyte(weeks, false));
+                        ProtocolSetCmd.getInstance().ProtocolSetAlarm(storedAlarms.get(i));
                     }
                 }
 
@@ -1879,27 +1877,27 @@ public class ProtocolUtils extends DeviceBaseCommand {
     }
 
     public List<Alarm> getAllAlarms() {
-        List<Alarm> alarm = null;
+        List<Alarm> list = null;
         if (DBHelper.getInstance(context).getAllAlarms(getBindId()) != null && DBHelper.getInstance(context).getAllAlarms(getBindId()).size() != 0) {
             List<AlarmNotify> alarms = DBHelper.getInstance(context).getAllAlarms(getBindId());
-            alarm = new ArrayList<Alarm>();
+            list = new ArrayList<Alarm>();
             for (int i = 0; i < alarms.size(); i++) {
-                Alarm alarm2 = new Alarm();
-                alarm2.setAlarmHour(alarms.get(i).getAlarmHour());
-                alarm2.setAlarmMinute(alarms.get(i).getAlarmMinute());
-                alarm2.setAlarmType(alarms.get(i).getAlarmType());
-                alarm2.setOff_on(getOnOff(alarms.get(i).getAlarmRepetitions()));
-                alarm2.setWeek(getWeeks(alarms.get(i).getAlarmRepetitions()));
-                alarm2.setSync(alarms.get(i).getIsSync());
-                alarm.add(alarm2);
+                Alarm alarm = new Alarm();
+                alarm.setAlarmHour(alarms.get(i).getAlarmHour());
+                alarm.setAlarmMinute(alarms.get(i).getAlarmMinute());
+                alarm.setAlarmType(alarms.get(i).getAlarmType());
+                alarm.setOff_on(getOnOff(alarms.get(i).getAlarmRepetitions()));
+                alarm.setWeek(getWeeks(alarms.get(i).getAlarmRepetitions()));
+                alarm.setSync(alarms.get(i).getIsSync());
+                list.add(alarm);
             }
-            return alarm;
+            return list;
         } else {
 
 
-            alarm = new ArrayList<Alarm>();
+            list = new ArrayList<Alarm>();
 
-            return alarm;
+            return list;
         }
 
     }
@@ -1916,9 +1914,9 @@ public class ProtocolUtils extends DeviceBaseCommand {
         // -1 means: follow the phone's 12/24 hour setting
         if (timeMode == -1) {
             if (is24HourFormat()) {
-                timeMode = 1;
+                timeMode = Constants.TIME_MODE_24;
             } else {
-                timeMode = 2;
+                timeMode = Constants.TIME_MODE_12;
             }
         }
         units.setTimeMode(timeMode);
@@ -1933,8 +1931,7 @@ public class ProtocolUtils extends DeviceBaseCommand {
     }
 
     public boolean is24HourFormat() {
-        boolean isCan = DateFormat.is24HourFormat(context);
-        return isCan;
+        return DateFormat.is24HourFormat(context);
     }
 
     public int setUint(int modes) {
@@ -2023,11 +2020,11 @@ public class ProtocolUtils extends DeviceBaseCommand {
         return interval;
     }
 
-    public int setHeartRateMode(int waringHrMode) {
+    public int setHeartRateMode(int heartRateMode) {
         DebugLog.d(TAG + "设置心率模式");
         HeartRateMode mode = new HeartRateMode();
         mode.setDId(getBindId());
-        mode.setMode(waringHrMode);
+        mode.setMode(heartRateMode);
         int type;
         if (isAvailable() == SUCCESS) {
             DBHelper.getInstance(context).addHeartRateMode(mode);
@@ -2182,27 +2179,27 @@ public class ProtocolUtils extends DeviceBaseCommand {
         for (int i = 0; i < calendars.size(); i++) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(calendars.get(i));
-            HealthSport allHealthSport = null;
+            HealthSport dayRecord = null;
             for (int j = 0; j < healthSports.size(); j++) {
                 HealthSport sport = healthSports.get(j);
                 if (sport.year == calendar.get(Calendar.YEAR)
                         && sport.month == calendar.get(Calendar.MONTH) + 1
                         && sport.day == calendar.get(Calendar.DATE)) {
-                    allHealthSport = healthSports.get(j);
+                    dayRecord = healthSports.get(j);
                 }
             }
 
-            if (allHealthSport != null) {
+            if (dayRecord != null) {
                 ishaveData = true;
-                sports.add(allHealthSport);
+                sports.add(dayRecord);
             } else {
-                HealthSport sport2 = new HealthSport(getInstance().getBindId(),
+                HealthSport emptyDay = new HealthSport(getInstance().getBindId(),
                         false, getInstance().getBindId(),
                         calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH) + 1,
                         calendar.get(Calendar.DATE), 0, 0, 0, 0, 0, 0,
                         new Date());
-                sports.add(sport2);
+                sports.add(emptyDay);
             }
         }
         if (!ishaveData) {
@@ -2254,27 +2251,27 @@ public class ProtocolUtils extends DeviceBaseCommand {
         for (int i = 0; i < calendars.size(); i++) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(calendars.get(i));
-            HealthSport allHealthSport = null;
+            HealthSport dayRecord = null;
             for (int j = 0; j < healthSports.size(); j++) {
                 HealthSport sport = healthSports.get(j);
                 if (sport.year == calendar.get(Calendar.YEAR)
                         && sport.month == calendar.get(Calendar.MONTH) + 1
                         && sport.day == calendar.get(Calendar.DATE)) {
-                    allHealthSport = healthSports.get(j);
+                    dayRecord = healthSports.get(j);
                 }
             }
 
-            if (allHealthSport != null) {
+            if (dayRecord != null) {
                 ishaveData = true;
-                sprorts.add(allHealthSport);
+                sprorts.add(dayRecord);
             } else {
-                HealthSport sport2 = new HealthSport(getInstance().getBindId(),
+                HealthSport emptyDay = new HealthSport(getInstance().getBindId(),
                         false, getInstance().getBindId(),
                         calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH) + 1,
                         calendar.get(Calendar.DATE), 0, 0, 0, 0, 0, 0,
                         new Date());
-                sprorts.add(sport2);
+                sprorts.add(emptyDay);
             }
         }
         if (!ishaveData) {
@@ -2375,42 +2372,42 @@ public class ProtocolUtils extends DeviceBaseCommand {
         List<healthSleep> healthSleeps = getInstance().getAllHealthSleep();
         Calendar cal = Constants.getWeeks(week);
         ArrayList<Date> calendars = Constants.printDates(cal, 6);
-        ArrayList<healthSleep> sports = new ArrayList<healthSleep>();
+        ArrayList<healthSleep> sleeps = new ArrayList<healthSleep>();
         for (int i = 0; i < calendars.size(); i++) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(calendars.get(i));
-            healthSleep allHealthSport = null;
+            healthSleep dayRecord = null;
             for (int j = 0; j < healthSleeps.size(); j++) {
-                healthSleep sport = healthSleeps.get(j);
-                if (sport.year == calendar.get(Calendar.YEAR)
-                        && sport.month == calendar.get(Calendar.MONTH) + 1
-                        && sport.day == calendar.get(Calendar.DATE)) {
-                    allHealthSport = healthSleeps.get(j);
+                healthSleep sleep = healthSleeps.get(j);
+                if (sleep.year == calendar.get(Calendar.YEAR)
+                        && sleep.month == calendar.get(Calendar.MONTH) + 1
+                        && sleep.day == calendar.get(Calendar.DATE)) {
+                    dayRecord = healthSleeps.get(j);
                 }
             }
 
-            if (allHealthSport != null) {
+            if (dayRecord != null) {
                 ishaveData = true;
-                sports.add(allHealthSport);
+                sleeps.add(dayRecord);
             } else {
-                healthSleep sport2 = new healthSleep(getBindId(), false,
+                healthSleep emptyDay = new healthSleep(getBindId(), false,
                         getBindId(), calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH) + 1,
                         calendar.get(Calendar.DATE), 0, 0, 0, 0, 0, 0, 0, 0,
                         new Date());
-                sports.add(sport2);
+                sleeps.add(emptyDay);
             }
         }
         if (!ishaveData) {
-            sports = null;
+            sleeps = null;
         }
-        return sports;
+        return sleeps;
     }
 
     public List<healthSleep> getMonthHealthSleep(int month) {
         boolean ishaveData = false;
         List<healthSleep> healthSleeps = getInstance().getAllHealthSleep();
-        ArrayList<healthSleep> sprorts = new ArrayList<healthSleep>();
+        ArrayList<healthSleep> sleeps = new ArrayList<healthSleep>();
         Calendar c = Calendar.getInstance();
         int formatIndex = -1;
         if ((c.get(Calendar.MONTH) + 1 + month + 24) % 12 == 0) {
@@ -2428,32 +2425,32 @@ public class ProtocolUtils extends DeviceBaseCommand {
         for (int i = 0; i < calendars.size(); i++) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(calendars.get(i));
-            healthSleep allHealthSport = null;
+            healthSleep dayRecord = null;
             for (int j = 0; j < healthSleeps.size(); j++) {
-                healthSleep sport = healthSleeps.get(j);
-                if (sport.year == calendar.get(Calendar.YEAR)
-                        && sport.month == calendar.get(Calendar.MONTH) + 1
-                        && sport.day == calendar.get(Calendar.DATE)) {
-                    allHealthSport = healthSleeps.get(j);
+                healthSleep sleep = healthSleeps.get(j);
+                if (sleep.year == calendar.get(Calendar.YEAR)
+                        && sleep.month == calendar.get(Calendar.MONTH) + 1
+                        && sleep.day == calendar.get(Calendar.DATE)) {
+                    dayRecord = healthSleeps.get(j);
                 }
             }
 
-            if (allHealthSport != null) {
+            if (dayRecord != null) {
                 ishaveData = true;
-                sprorts.add(allHealthSport);
+                sleeps.add(dayRecord);
             } else {
-                healthSleep sport2 = new healthSleep(getBindId(), false,
+                healthSleep emptyDay = new healthSleep(getBindId(), false,
                         getBindId(), calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH) + 1,
                         calendar.get(Calendar.DATE), 0, 0, 0, 0, 0, 0, 0, 0,
                         new Date());
-                sprorts.add(sport2);
+                sleeps.add(emptyDay);
             }
         }
         if (!ishaveData) {
-            sprorts = null;
+            sleeps = null;
         }
-        return sprorts;
+        return sleeps;
     }
 
     public List<healthSleep> getYearHealthSleep(int year) {
@@ -2475,17 +2472,17 @@ public class ProtocolUtils extends DeviceBaseCommand {
 
     public List<healthSleep> getHealthSleepByDate(Date date1, Date date2) {
         List<healthSleep> healthSleeps = getInstance().getAllHealthSleep();
-        ArrayList<healthSleep> sprorts = new ArrayList<healthSleep>();
+        ArrayList<healthSleep> sleeps = new ArrayList<healthSleep>();
         if (healthSleeps != null && healthSleeps.size() > 0) {
             for (int i = 0; i < healthSleeps.size(); i++) {
                 if (healthSleeps.get(i).getDate().after(date1)
                         && healthSleeps.get(i).getDate().before(date2)) {
-                    sprorts.add(healthSleeps.get(i));
+                    sleeps.add(healthSleeps.get(i));
                 }
             }
-            return sprorts;
+            return sleeps;
         } else {
-            return sprorts;
+            return sleeps;
         }
 
     }
@@ -2509,10 +2506,10 @@ public class ProtocolUtils extends DeviceBaseCommand {
     }
 
     public void updateSleepIsUpload(Date date, boolean isUpload) {
-        healthSleep healthSport = getInstance().getHealthSleep(date);
-        healthSport.setIsUpload(isUpload);
+        healthSleep sleep = getInstance().getHealthSleep(date);
+        sleep.setIsUpload(isUpload);
         deleteHealthSleep(date);
-        addHealthSleep(healthSport);
+        addHealthSleep(sleep);
     }
 
     public void updateSleepItemIsUpload(Date date, boolean isUpload) {
@@ -2540,40 +2537,40 @@ public class ProtocolUtils extends DeviceBaseCommand {
 
     public List<HealthHeartRate> getWeekHealthHeartRate(int week) {
         boolean ishaveData = false;
-        List<HealthHeartRate> healthSports = getInstance().getAllHealthRate();
+        List<HealthHeartRate> heartRates = getInstance().getAllHealthRate();
         Calendar cal = Constants.getWeeks(week);
         ArrayList<Date> calendars = Constants.printDates(cal, 6);
-        ArrayList<HealthHeartRate> sports = new ArrayList<HealthHeartRate>();
+        ArrayList<HealthHeartRate> rates = new ArrayList<HealthHeartRate>();
         for (int i = 0; i < calendars.size(); i++) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(calendars.get(i));
             DebugLog.d("calendars=" + calendar.get(Calendar.DATE));
-            HealthHeartRate allHealthSport = null;
-            for (int j = 0; j < healthSports.size(); j++) {
-                HealthHeartRate sport = healthSports.get(j);
-                if (sport.year == calendar.get(Calendar.YEAR)
-                        && sport.month == calendar.get(Calendar.MONTH) + 1
-                        && sport.day == calendar.get(Calendar.DATE)) {
-                    allHealthSport = healthSports.get(j);
+            HealthHeartRate dayRecord = null;
+            for (int j = 0; j < heartRates.size(); j++) {
+                HealthHeartRate rate = heartRates.get(j);
+                if (rate.year == calendar.get(Calendar.YEAR)
+                        && rate.month == calendar.get(Calendar.MONTH) + 1
+                        && rate.day == calendar.get(Calendar.DATE)) {
+                    dayRecord = heartRates.get(j);
                 }
             }
 
-            if (allHealthSport != null) {
+            if (dayRecord != null) {
                 ishaveData = true;
-                sports.add(allHealthSport);
+                rates.add(dayRecord);
             } else {
-                HealthHeartRate sport2 = new HealthHeartRate(getBindId(), false,
+                HealthHeartRate emptyDay = new HealthHeartRate(getBindId(), false,
                         getBindId(), calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH) + 1,
                         calendar.get(Calendar.DATE), 0, 0, 0, 0, 0, 0, 0, 0,
                         new Date());
-                sports.add(sport2);
+                rates.add(emptyDay);
             }
         }
         if (!ishaveData) {
-            sports = null;
+            rates = null;
         }
-        return sports;
+        return rates;
     }
 
     public List<HealthHeartRate> getMonthHeartRate(int month) {
@@ -2597,26 +2594,26 @@ public class ProtocolUtils extends DeviceBaseCommand {
         for (int i = 0; i < calendars.size(); i++) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(calendars.get(i));
-            HealthHeartRate allHealthSport = null;
+            HealthHeartRate dayRecord = null;
             for (int j = 0; j < heartRates.size(); j++) {
-                HealthHeartRate sport = heartRates.get(j);
-                if (sport.year == calendar.get(Calendar.YEAR)
-                        && sport.month == calendar.get(Calendar.MONTH) + 1
-                        && sport.day == calendar.get(Calendar.DATE)) {
-                    allHealthSport = heartRates.get(j);
+                HealthHeartRate rate = heartRates.get(j);
+                if (rate.year == calendar.get(Calendar.YEAR)
+                        && rate.month == calendar.get(Calendar.MONTH) + 1
+                        && rate.day == calendar.get(Calendar.DATE)) {
+                    dayRecord = heartRates.get(j);
                 }
             }
 
-            if (allHealthSport != null) {
+            if (dayRecord != null) {
                 ishaveData = true;
-                rates.add(allHealthSport);
+                rates.add(dayRecord);
             } else {
-                HealthHeartRate sport2 = new HealthHeartRate(getBindId(), false,
+                HealthHeartRate emptyDay = new HealthHeartRate(getBindId(), false,
                         getBindId(), calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH) + 1,
                         calendar.get(Calendar.DATE), 0, 0, 0, 0, 0, 0, 0, 0,
                         new Date());
-                rates.add(sport2);
+                rates.add(emptyDay);
             }
         }
         if (!ishaveData) {
@@ -2643,13 +2640,13 @@ public class ProtocolUtils extends DeviceBaseCommand {
     }
 
     public List<HealthHeartRate> getHealthHeartRateByDate(Date date1, Date date2) {
-        List<HealthHeartRate> healthSports = getInstance().getAllHealthRate();
+        List<HealthHeartRate> heartRates = getInstance().getAllHealthRate();
         ArrayList<HealthHeartRate> healthRates = new ArrayList<HealthHeartRate>();
-        if (healthSports != null && healthSports.size() > 0) {
-            for (int i = 0; i < healthSports.size(); i++) {
-                if (healthSports.get(i).getDate().after(date1)
-                        && healthSports.get(i).getDate().before(date2)) {
-                    healthRates.add(healthSports.get(i));
+        if (heartRates != null && heartRates.size() > 0) {
+            for (int i = 0; i < heartRates.size(); i++) {
+                if (heartRates.get(i).getDate().after(date1)
+                        && heartRates.get(i).getDate().before(date2)) {
+                    healthRates.add(heartRates.get(i));
                 }
             }
             return healthRates;

@@ -244,7 +244,7 @@ public class BraceletJobsTest {
         SwitchDataAppEndReply reply = (SwitchDataAppEndReply) last.get("onSwitchDataAppEnd")[0];
         SportData stored = utils.getActivityData(utils.getActivityDataTime());
         assertEquals(8, stored.getType());
-        assertTrue(utils.getActivityData1(utils.getActivityDataTime()).getActivityData().contains("\"step\":" + reply.getStep()));
+        assertTrue(utils.getActivityRecord(utils.getActivityDataTime()).getActivityData().contains("\"step\":" + reply.getStep()));
         assertEquals(1, stored.getIsSave());
 
         // no session is running any more: the bracelet refuses to end one
