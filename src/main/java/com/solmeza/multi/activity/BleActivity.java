@@ -105,14 +105,14 @@ public class BleActivity extends BaseActivity implements AppBleListener,
 	}
 
 	@Override
-	public void onHealthSport(HealthSport mealthSport,
-			HealthSportAndItems mealthSportAndItems) {
+	public void onHealthSport(HealthSport healthSport,
+			HealthSportAndItems healthSportAndItems) {
 
 	}
 
 	@Override
-	public void onHealthHeartRate(HealthHeartRate mhHealthHeartRate,
-			HealthHeartRateAndItems mhHealthHeartRateAndItems) {
+	public void onHealthHeartRate(HealthHeartRate healthHeartRate,
+			HealthHeartRateAndItems healthHeartRateAndItems) {
 
 	}
 
@@ -173,46 +173,46 @@ public class BleActivity extends BaseActivity implements AppBleListener,
 	}
 
 	/**
-	 * Event notification carrying the event base, type, an error code and a count; subclasses
+	 * Event notification carrying the event base, type, an error code and a value; subclasses
 	 * decide what a given error value means.
 	 */
 	@Override
-	public void onSysEvt(int evt_base, int evt_type, int error, int count) {
+	public void onSysEvt(int evt_base, int evt_type, int error, int value) {
 
 	}
 
 	// 交互数据通知
 	@Override
-	public void onSwitchDataAppStart(SwitchDataAppStartReply mSwitchDataAppStartReply, int start) {
+	public void onSwitchDataAppStart(SwitchDataAppStartReply mSwitchDataAppStartReply, int err) {
 	}
 
 	// 交互数据通知
 	@Override
-	public void onSwitchDataAppIng(SwitchDataAppIngReply mSwitchDataAppIngReply, int ing) {
+	public void onSwitchDataAppIng(SwitchDataAppIngReply mSwitchDataAppIngReply, int err) {
 	}
 
 	// 交互数据通知
 	@Override
-	public void onSwitchDataAppEnd(SwitchDataAppEndReply mSwitchDataAppEndReply, int end) {
+	public void onSwitchDataAppEnd(SwitchDataAppEndReply mSwitchDataAppEndReply, int err) {
 	}
 
 	// 交互数据通知
 	@Override
-	public void onSwitchDataBleStart(SwitchDataBleStart mSwitchDataBleStart, int start) {
+	public void onSwitchDataBleStart(SwitchDataBleStart mSwitchDataBleStart, int err) {
 	}
 
 	// 交互数据通知
 	@Override
-	public void onSwitchDataBleIng(SwitchDataBleIng mSwitchDataBleIng, int ing) {
+	public void onSwitchDataBleIng(SwitchDataBleIng mSwitchDataBleIng, int err) {
 	}
 
 	// 交互数据通知
 	@Override
-	public void onSwitchDataBleEnd(SwitchDataBleEnd mSwitchDataBleEnd, int end) {
+	public void onSwitchDataBleEnd(SwitchDataBleEnd mSwitchDataBleEnd, int err) {
 	}
 
 	@Override
-	public void onActivityData(SportData mSportData, int id) {
+	public void onActivityData(SportData mSportData, int err) {
 	}
 
 	@Override

@@ -158,13 +158,13 @@ public class BleFragment extends Fragment implements ProtocalCallBack, BleScanTo
 	}
 
 	@Override
-	public void onHealthSport(HealthSport mealthSport, HealthSportAndItems mealthSportAndItems) {
+	public void onHealthSport(HealthSport healthSport, HealthSportAndItems healthSportAndItems) {
 
 	}
 
 	@Override
-	public void onHealthHeartRate(HealthHeartRate mhHealthHeartRate,
-			HealthHeartRateAndItems mhHealthHeartRateAndItems) {
+	public void onHealthHeartRate(HealthHeartRate healthHeartRate,
+			HealthHeartRateAndItems healthHeartRateAndItems) {
 
 	}
 
@@ -179,7 +179,7 @@ public class BleFragment extends Fragment implements ProtocalCallBack, BleScanTo
 	}
 
 	@Override
-	public void onSysEvt(int evt_base, int evt_type, int error, int count) {
+	public void onSysEvt(int evt_base, int evt_type, int error, int value) {
 
 	}
 
@@ -189,37 +189,37 @@ public class BleFragment extends Fragment implements ProtocalCallBack, BleScanTo
 	}
 
 	@Override
-	public void onSwitchDataAppStart(SwitchDataAppStartReply mSwitchDataAppStartReply, int start) {
+	public void onSwitchDataAppStart(SwitchDataAppStartReply mSwitchDataAppStartReply, int err) {
 
 	}
 
 	@Override
-	public void onSwitchDataAppIng(SwitchDataAppIngReply mSwitchDataAppIngReply, int ing) {
+	public void onSwitchDataAppIng(SwitchDataAppIngReply mSwitchDataAppIngReply, int err) {
 
 	}
 
 	@Override
-	public void onSwitchDataAppEnd(SwitchDataAppEndReply mSwitchDataAppEndReply, int end) {
+	public void onSwitchDataAppEnd(SwitchDataAppEndReply mSwitchDataAppEndReply, int err) {
 
 	}
 
 	@Override
-	public void onSwitchDataBleStart(SwitchDataBleStart mSwitchDataBleStart, int start) {
+	public void onSwitchDataBleStart(SwitchDataBleStart mSwitchDataBleStart, int err) {
 
 	}
 
 	@Override
-	public void onSwitchDataBleIng(SwitchDataBleIng mSwitchDataBleIng, int ing) {
+	public void onSwitchDataBleIng(SwitchDataBleIng mSwitchDataBleIng, int err) {
 
 	}
 
 	@Override
-	public void onSwitchDataBleEnd(SwitchDataBleEnd mSwitchDataBleEnd, int end) {
+	public void onSwitchDataBleEnd(SwitchDataBleEnd mSwitchDataBleEnd, int err) {
 
 	}
 
 	@Override
-	public void onActivityData(SportData mSportData, int id) {
+	public void onActivityData(SportData mSportData, int err) {
 
 	}
 

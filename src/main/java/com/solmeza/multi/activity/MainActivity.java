@@ -55,10 +55,10 @@ public class MainActivity extends BleActivity {
 	}
 
 	private void initView() {
-		btn_refresh = (Button) findViewById(R.id.btn_refresh);
-		btn_bound = (Button) findViewById(R.id.btn_bound);
+		btn_refresh = findViewById(R.id.btn_refresh);
+		btn_bound = findViewById(R.id.btn_bound);
 		mAdapter = new DeviceAdapter(mDeviceList, this);
-		lv_devices = (ListView) findViewById(R.id.lv_devices);
+		lv_devices = findViewById(R.id.lv_devices);
 		lv_devices.setAdapter(mAdapter);
 	}
 
@@ -278,7 +278,7 @@ public class MainActivity extends BleActivity {
 	}
 
 	@Override
-	public void onSysEvt(int evt_base, int evt_type, int error, int count) {
+	public void onSysEvt(int evt_base, int evt_type, int error, int value) {
 		// Any system event whose error maps to SUCCESS is treated as a successful bind; the event
 		// base and type are not checked.
 		if (ProtocolError.valueOf(error) == ProtocolError.SUCCESS) {

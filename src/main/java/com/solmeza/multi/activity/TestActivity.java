@@ -140,8 +140,8 @@ public class TestActivity extends BleActivity {
                 break;
                 
             case R.id.btn_sync:
-                byte[] b = ByteDataConvertUtil.StringToByte("哈哈", "utf-8");
-                DebugLog.d("byte=" + ByteDataConvertUtil.bytesToHexString(b));
+                byte[] bytes = ByteDataConvertUtil.StringToByte("哈哈", "utf-8");
+                DebugLog.d("byte=" + ByteDataConvertUtil.bytesToHexString(bytes));
                 break;
                 
             case R.id.btn_get_ssid:
@@ -150,8 +150,8 @@ public class TestActivity extends BleActivity {
                     
                     @Override
                     public void run() {
-                        boolean is = ProtocolUtils.getInstance().getHeartRateItemIsUpLoad(new Date(2016, 7, 6));
-                        DebugLog.d("isHeartRateUpLoad = " + is);
+                        boolean isUpLoad = ProtocolUtils.getInstance().getHeartRateItemIsUpLoad(new Date(2016, 7, 6));
+                        DebugLog.d("isHeartRateUpLoad = " + isUpLoad);
                     }
                 }, 200);
                 break;

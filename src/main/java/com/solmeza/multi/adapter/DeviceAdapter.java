@@ -61,10 +61,10 @@ public class DeviceAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.adapter_device, parent, false);
             holder = new ViewHolder();
-            holder.name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.address = (TextView) convertView.findViewById(R.id.tv_address);
-            holder.check = (ImageView) convertView.findViewById(R.id.iv_check);
-            holder.progress = (ProgressBar) convertView.findViewById(R.id.progressBar);
+            holder.name = convertView.findViewById(R.id.tv_name);
+            holder.address = convertView.findViewById(R.id.tv_address);
+            holder.check = convertView.findViewById(R.id.iv_check);
+            holder.progress = convertView.findViewById(R.id.progressBar);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder) convertView.getTag();
