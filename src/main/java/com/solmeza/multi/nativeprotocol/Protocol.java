@@ -262,7 +262,7 @@ public class Protocol {
 				ProtocolUtils.getInstance().setUint(units.mode, units.stride, units.language, units.timeMode);
 			} else {
 				// These defaults are used until units have been saved.
-				ProtocolUtils.getInstance().setUint(1, 75, 1, -1);
+				ProtocolUtils.getInstance().setUint(Constants.METRIC, 75, Constants.LANGUAGE_ZH, -1);
 			}
 			break;
 		case SET_CMD_MUSIC_ONOFF:

@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.solmeza.multi.ble.BleManager;
+import com.solmeza.multi.config.Constants;
 import com.solmeza.multi.nativeprotocol.ProtocolUtils;
 import com.solmeza.multi.share.BleSharedPreferences;
 import com.solmeza.multi.util.BleScanTool;
@@ -76,12 +77,10 @@ public class BleConnectService extends Service {
                 int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF);
                 if (state == BluetoothAdapter.STATE_OFF) {
                     DebugLog.d("蓝牙已断开");
-                    Intent intent1 = new Intent("blueetooth.close");
-                    sendBroadcast(intent1);
+                    sendBroadcast(new Intent(Constants.BLUEE_TOOTH_STATUS_CLOSE));
                 } else if (state == BluetoothAdapter.STATE_ON) {
                     DebugLog.d("蓝牙已打开");
-                    Intent intent2 = new Intent("blueetooth.connect");
-                    sendBroadcast(intent2);
+                    sendBroadcast(new Intent(Constants.BLUEE_TOOTH_STATUS_CONNECT));
                     // A reconnect needs all of these: the can-connect flag, a non-empty bound
                     // address, and the bound flag. Only the on transition triggers it.
                     if (BleSharedPreferences.getInstance().getIsCanConnect() && BleSharedPreferences.getInstance().getBindDeviceAddr() != null && !BleSharedPreferences.getInstance().getBindDeviceAddr().equals("") && BleSharedPreferences.getInstance().getIsBind()) {

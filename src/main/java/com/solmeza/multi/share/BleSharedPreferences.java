@@ -46,50 +46,48 @@ public class BleSharedPreferences extends CommonPreferences {
     private static final String BLE_SWITCHDATA_TIME = "BLE_SWITCHDATA_TIME";
 
     /**
-     * These accessors pass the key strings literally, and the literals equal the constants above.
-     * Editing a constant alone does not change the stored key. Renaming a key orphans values that
-     * were already saved.
+     * The keys name stored values: renaming a key orphans values that were already saved.
      */
     public void setBindDeviceAddr(String addr) {
-        setValue("bind_device_addr", addr);
+        setValue(BIND_DEVICE_ADDR, addr);
     }
 
     public String getBindDeviceAddr() {
         // A missing address reads as "", which callers check alongside null.
-        return getValue("bind_device_addr", "");
+        return getValue(BIND_DEVICE_ADDR, "");
     }
 
     public void setDeviceName(String name) {
-        setValue("device.name", name);
+        setValue(DEVICE_NAME, name);
     }
 
     public String getDeviceName() {
-        return getValue("device.name", "");
+        return getValue(DEVICE_NAME, "");
     }
 
-    public void setUUid(String addr) {
-        setValue("device_uuid", addr);
+    public void setUUid(String uuid) {
+        setValue(UUID, uuid);
     }
 
     public String getUUid() {
-        return getValue("device_uuid", "");
+        return getValue(UUID, "");
     }
 
-    public void setFunctionInfos(String addr) {
-        setValue("FUNTION_INFOS", addr);
+    public void setFunctionInfos(String json) {
+        setValue(FUNTION_INFOS, json);
     }
 
     public String getFunctionInfos() {
-        return getValue("FUNTION_INFOS", "");
+        return getValue(FUNTION_INFOS, "");
     }
 
 
     public void setSportMode(String mode) {
-        setValue("SPORT_MODE", mode);
+        setValue(SPORT_MODE, mode);
     }
 
     public String getSportMode() {
-        return getValue("SPORT_MODE", "");
+        return getValue(SPORT_MODE, "");
     }
 
     public void setIsBind(boolean isBind) {
