@@ -159,7 +159,7 @@ public class FastCamera1Activity extends BaseActivity implements SurfaceHolder.C
             Camera.getCameraInfo(camNo, camInfo);
             // Facing value 1 is front and 0 is back; if several cameras match, the first one is
             // opened, and none matching leaves camera unchanged.
-            if (camInfo.facing == (front ? 1 : 0)) {
+            if (camInfo.facing == (front ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK)) {
                 camera = Camera.open(camNo);
                 break;
             }

@@ -116,7 +116,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
         findViewAndSetTypeder(R.id.tvTitleBirth);
         tvBirthValue = findViewAndSetTypeder(R.id.tvBirthValue);
         svBirth.setCurrentValue(1985);
-        svBirth.setType(2);
+        svBirth.setType(ScaleView.TYPE_BIRTH);
         svBirth.setTextView(tvBirthValue);
     }
 
@@ -125,7 +125,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
         findViewAndSetTypeder(R.id.tvTitleWeight);
         tvWeightValue = findViewAndSetTypeder(R.id.tvWeightValue);
         svWeight.setCurrentValue(70);
-        svWeight.setType(3);
+        svWeight.setType(ScaleView.TYPE_WEIGHT);
         svWeight.setTextView(tvWeightValue);
     }
 
@@ -136,12 +136,12 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
         tvSleepValue = findViewAndSetTypeder(R.id.tvSleepValue);
         svSteps.setTextView(tvStepValue);
         svSteps.setCurrentValue(10000);
-        svSteps.setType(0);
+        svSteps.setType(ScaleView.TYPE_STEPS);
         svSleep.setTextView(tvSleepValue);
         // 480 is minutes, which is 8 hours. saveUserInfos turns the displayed text back into
         // minutes.
         svSleep.setCurrentValue(480);
-        svSleep.setType(1);
+        svSleep.setType(ScaleView.TYPE_SLEEP);
     }
 
     private void addListener() {
@@ -243,7 +243,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 
         // Progress id 31 links this save to handleEventSettingProgress, which acts when id 31
         // reports not visible.
-        Devices.getDevice().setSettingProgress(31, true);
+        Devices.getDevice().setSettingProgress(PulsePro.SET_PERSON, true);
         Devices.getDevice().setReturnCommand(12);
 
         PulsePro.getPulsePro().startSyncConfigInfo();
@@ -256,7 +256,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
     public void handleEventSettingProgress(int idPrgress, boolean isVisible) {
 
         // once: the person it queues lowers 31 again while this screen is still closing
-        if (idPrgress == 31 && !isFinishing()) {
+        if (idPrgress == PulsePro.SET_PERSON && !isFinishing()) {
             if (isVisible) {
                 Log.i("TEST_SETPERS", "loading");
             } else {
@@ -264,7 +264,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
                 Devices.getDevice().setTargetOld(userinfos.getSportData(), userinfos.getSleepData());
                 PulsePro.getPulsePro().setTarget();
                 PulsePro.getPulsePro().setPerson();
-                Devices.getDevice().setSettingProgress(31, true);
+                Devices.getDevice().setSettingProgress(PulsePro.SET_PERSON, true);
                 // Posted to the main-thread handler, so the activity switch happens after the
                 // current callback returns.
                 handlerGoActivity.post(new Runnable() {

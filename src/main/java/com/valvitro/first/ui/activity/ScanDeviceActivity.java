@@ -137,8 +137,8 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
             case R.id.btnScan:
                 setVisibleFindedDevice(false);
                 // The event code is stored before the scan starts. handleEventAboutScan later
-                // overwrites it with 10003 once results arrive.
-                PulseProPreference.getInstance(this).setEvt("EvtScanning", 10002);
+                // overwrites it with CHANGED once results arrive.
+                PulseProPreference.getInstance(this).setEvt(PulseProPreference.EVT_SCANNING, PulseProPreference.CHANGING);
                 startEvent(TypeEvent.SCANNING);
                 break;
             case R.id.btnBind:
@@ -171,7 +171,7 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
                             break;
                         case BINDING:
                             dialog.show();
-                            PulseProPreference.getInstance(getApplicationContext()).setEvt("EvtScanning", 10002);
+                            PulseProPreference.getInstance(getApplicationContext()).setEvt(PulseProPreference.EVT_SCANNING, PulseProPreference.CHANGING);
                             // indexDevice comes from the last list tap. btnBind is only made
                             // visible after a tap, and each new result set hides it, so the index
                             // refers to the current rows of the adapter.
@@ -292,7 +292,7 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
                 // The selection is cleared and the bind button hidden, so a bind needs a fresh tap
                 // on the new results.
                 adapter.setSelectItem(-1);
-                PulseProPreference.getInstance(getApplicationContext()).setEvt("EvtScanning", 10003);
+                PulseProPreference.getInstance(getApplicationContext()).setEvt(PulseProPreference.EVT_SCANNING, PulseProPreference.CHANGED);
                 btnBind.setVisibility(View.INVISIBLE);
                 setVisibleFindedDevice(true);
             }

@@ -55,7 +55,7 @@ public class SetCurrentAlarmActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.activity_setting_current_alarm);
         // Defaults to -1 when the extra is missing, and get(-1) in init would then fail, so
         // callers must pass a valid buffer index.
-        numAlarm = this.getIntent().getIntExtra("numAlarm", -1);
+        numAlarm = this.getIntent().getIntExtra(SettingAlarmActivity.NUM_ALARM, -1);
         init();
         addListener();
     }

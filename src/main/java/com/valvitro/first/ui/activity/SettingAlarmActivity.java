@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.valvitro.first.R;
 import com.valvitro.first.adapter.AlarmAdapter;
 import com.valvitro.first.model.Devices;
+import com.valvitro.first.model.PulsePro;
 import com.solmeza.multi.entity.Alarm;
 
 import java.util.ArrayList;
@@ -113,7 +114,7 @@ public class SettingAlarmActivity extends BaseActivity implements View.OnClickLi
                 Devices.getDevice().setAlarmBuffer(null);
                 Intent intentSave = new Intent();
                 // The caller reads "Settings" = 27 to tell which setting was saved.
-                intentSave.putExtra("Settings", 27);
+                intentSave.putExtra(PulsePro.SETTINGS_RES, PulsePro.SET_ALARM);
                 setResult(RESULT_OK, intentSave);
                 this.finish();
                 break;

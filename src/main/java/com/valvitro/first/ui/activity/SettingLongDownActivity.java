@@ -16,6 +16,7 @@ import android.widget.TimePicker;
 
 import com.valvitro.first.R;
 import com.valvitro.first.model.Devices;
+import com.valvitro.first.model.PulsePro;
 import com.solmeza.multi.entity.LongSit;
 
 import java.util.ArrayList;
@@ -214,7 +215,7 @@ public class SettingLongDownActivity extends BaseActivity implements CompoundBut
 
                 Intent intentSave = new Intent();
                 // The caller reads "Settings" = 26 to tell which setting was saved.
-                intentSave.putExtra("Settings", 26);
+                intentSave.putExtra(PulsePro.SETTINGS_RES, PulsePro.SET_LONG);
                 setResult(RESULT_OK, intentSave);
                 this.finish();
                 break;

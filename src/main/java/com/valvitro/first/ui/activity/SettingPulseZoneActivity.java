@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.valvitro.first.R;
 import com.valvitro.first.model.Devices;
+import com.valvitro.first.model.PulsePro;
 import com.solmeza.multi.nativedatabase.HeartRateInterval;
 
 public class SettingPulseZoneActivity extends BaseActivity implements View.OnClickListener, SwitchCompat.OnCheckedChangeListener {
@@ -127,7 +128,7 @@ public class SettingPulseZoneActivity extends BaseActivity implements View.OnCli
                 Devices.getDevice().setIntervalOld(oldHeartRateInterval);
                 Intent intentSave = new Intent();
                 // The caller receives 28 under "Settings" as the result code for this screen.
-                intentSave.putExtra("Settings", 28);
+                intentSave.putExtra(PulsePro.SETTINGS_RES, PulsePro.SET_INTERVAL);
                 setResult(RESULT_OK, intentSave);
                 finish();
                 break;

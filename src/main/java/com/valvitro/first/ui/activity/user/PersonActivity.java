@@ -32,6 +32,7 @@ import com.valvitro.first.R;
 import com.valvitro.first.config.PulseProPreference;
 import com.valvitro.first.loader.EmptyLoader;
 import com.valvitro.first.model.Devices;
+import com.valvitro.first.model.PulsePro;
 import com.valvitro.first.tools.WorkWhithBitmap;
 import com.valvitro.first.ui.activity.BaseActivity;
 import com.solmeza.multi.nativedatabase.Userinfos;
@@ -212,7 +213,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                         userinfosOld.getSleepData());
                 Intent intentSave = new Intent();
                 // The caller receives 31 under "Settings" together with RESULT_OK.
-                intentSave.putExtra("Settings", 31);
+                intentSave.putExtra(PulsePro.SETTINGS_RES, PulsePro.SET_PERSON);
                 setResult(RESULT_OK, intentSave);
                 finish();
                 break;

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -84,9 +85,9 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
         this.unitsOld = cloneUnits(units);
         // The same setting-progress flag drives three views: spinner shown, row hidden, click
         // disabled. handleEventSettingProgress must keep these in step.
-        pbSetRebind.setVisibility(Devices.getDevice().getSettingProgress(34) ? View.VISIBLE : View.INVISIBLE);
-        llRebind.setVisibility(Devices.getDevice().getSettingProgress(34) ? View.INVISIBLE : View.VISIBLE);
-        rlSetRebind.setClickable(Devices.getDevice().getSettingProgress(34) ? false : true);
+        pbSetRebind.setVisibility(Devices.getDevice().getSettingProgress(PulsePro.SET_REBIND) ? View.VISIBLE : View.INVISIBLE);
+        llRebind.setVisibility(Devices.getDevice().getSettingProgress(PulsePro.SET_REBIND) ? View.INVISIBLE : View.VISIBLE);
+        rlSetRebind.setClickable(Devices.getDevice().getSettingProgress(PulsePro.SET_REBIND) ? false : true);
 
         // Any mode other than 1 is shown as the second unit string, not only one specific value.
         tvSetUnitCur.setText(unitsOld.getMode() == 1 ? getResources().getString(R.string.metrs) : getResources().getString(R.string.mils));
@@ -134,7 +135,7 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
                 // The snapshot taken in setData, with the unit chosen in the dialog, is passed on.
                 Devices.getDevice().setUnitOld(unitsOld);
                 intent = new Intent();
-                intent.putExtra("Settings", 32);
+                intent.putExtra(PulsePro.SETTINGS_RES, PulsePro.SET_SYSTEM);
                 setResult(RESULT_OK, intent);
                 finish();
                 break;
@@ -220,8 +221,8 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
         dialogUnit = dialogBuilder.create();
         Window window = dialogUnit.getWindow();
         window.setGravity(Gravity.CENTER);
-        // -1 is MATCH_PARENT, so the dialog window fills the screen in both directions.
-        window.setLayout(-1, -1);
+        // The dialog window fills the screen in both directions.
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         TextView tvMetrs = (TextView) layout.findViewById(R.id.tvMetrs);
 
         setTypeface(tvMetrs);
@@ -233,7 +234,7 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
     public void handleEventSettingProgress(int event, boolean enable) {
 
         switch (event) {
-            case 34:
+            case PulsePro.SET_REBIND:
                 pbSetRebind.setVisibility(enable ? View.VISIBLE : View.INVISIBLE);
                 llRebind.setVisibility(enable ? View.INVISIBLE : View.VISIBLE);
                 rlSetRebind.setClickable(enable ? false : true);

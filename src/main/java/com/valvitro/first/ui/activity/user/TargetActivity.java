@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.valvitro.first.R;
 import com.valvitro.first.model.Devices;
+import com.valvitro.first.model.PulsePro;
 import com.valvitro.first.ui.activity.BaseActivity;
 import com.valvitro.first.view.ScaleView;
 import com.solmeza.multi.nativeprotocol.ProtocolUtils;
@@ -52,11 +53,11 @@ public class TargetActivity extends BaseActivity implements View.OnClickListener
         // Index 0 of getTarget() seeds the step scale and index 1 the sleep scale. setType marks
         // each scale's kind to match.
         svSteps.setCurrentValue(Devices.getDevice().getTarget()[0]);
-        svSteps.setType(0);
+        svSteps.setType(ScaleView.TYPE_STEPS);
 
         svSleep.setTextView(tvSleepValue);
         svSleep.setCurrentValue(Devices.getDevice().getTarget()[1]);
-        svSleep.setType(1);
+        svSleep.setType(ScaleView.TYPE_SLEEP);
     }
 
     private void initHeader() {
@@ -98,7 +99,7 @@ public class TargetActivity extends BaseActivity implements View.OnClickListener
                 Devices.getDevice().setTargetOld(targetStep, targetSleep);
 
                 intent = new Intent();
-                intent.putExtra("Settings", 30);
+                intent.putExtra(PulsePro.SETTINGS_RES, PulsePro.SET_TARGET);
                 setResult(RESULT_OK, intent);
                 finish();
                 break;
