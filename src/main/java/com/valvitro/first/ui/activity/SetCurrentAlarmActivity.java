@@ -21,7 +21,6 @@ import com.valvitro.first.model.Devices;
 import com.solmeza.multi.entity.Alarm;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -63,7 +62,7 @@ public class SetCurrentAlarmActivity extends BaseActivity implements View.OnClic
     private void init() {
         Log.i("TEST_ALARM", "numAlam = " + numAlarm);
         Log.i("TEST_ALARM", "buf = " + Devices.getDevice().getAlarmBuffer().size());
-        alarm = (Alarm) Devices.getDevice().getAlarmBuffer().get(numAlarm);
+        alarm = Devices.getDevice().getAlarmBuffer().get(numAlarm);
         initHeader();
         initCurrentAlarm();
         initWeeksSymb();
@@ -260,7 +259,7 @@ public class SetCurrentAlarmActivity extends BaseActivity implements View.OnClic
      * cloned again so later edits cannot reach the saved alarm.
      */
     private void saveAlarm() {
-        Alarm saveAlarm = (Alarm) Devices.getDevice().getAlarmBuffer().get(numAlarm);
+        Alarm saveAlarm = Devices.getDevice().getAlarmBuffer().get(numAlarm);
         saveAlarm.setOff_on(currentAlarm.off_on);
         saveAlarm.setWeek(currentAlarm.getWeek().clone());
         saveAlarm.setAlarmHour(currentAlarm.getAlarmHour());
@@ -325,7 +324,6 @@ public class SetCurrentAlarmActivity extends BaseActivity implements View.OnClic
     }
 
     private void showDialogTime() {
-        Calendar calendar = Calendar.getInstance();
         int hour = currentAlarm.getAlarmHour();
         int minute = currentAlarm.getAlarmMinute();
 

@@ -42,12 +42,12 @@ public class SettingPulseZoneActivity extends BaseActivity implements View.OnCli
     private void init() {
         initHeader();
         llScaleHeartRate = (LinearLayout) findViewById(R.id.llScaleHeartRate);
-        tvStrongNumber = (TextView) findViewAndSetTypeder(R.id.tvStrongNumber);
-        tvCardioNumber = (TextView) findViewAndSetTypeder(R.id.tvCardioNumber);
-        tvFatNumber = (TextView) findViewAndSetTypeder(R.id.tvFatNumber);
+        tvStrongNumber = findViewAndSetTypeder(R.id.tvStrongNumber);
+        tvCardioNumber = findViewAndSetTypeder(R.id.tvCardioNumber);
+        tvFatNumber = findViewAndSetTypeder(R.id.tvFatNumber);
         llDownWindow = (LinearLayout) findViewById(R.id.llDownWindow);
         rlMaxPulse = (RelativeLayout) findViewById(R.id.rlMaxPulse);
-        tvMaxPulseVal = (TextView) findViewAndSetTypeder(R.id.tvMaxPulseVal);
+        tvMaxPulseVal = findViewAndSetTypeder(R.id.tvMaxPulseVal);
         vLineSeparator = findViewById(R.id.vLineSeparator);
         flStrong = (FrameLayout) findViewById(R.id.flStrong);
         flCardio = (FrameLayout) findViewById(R.id.flCardio);

@@ -39,9 +39,7 @@ import com.solmeza.multi.nativedatabase.Userinfos;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 /**
  * Edits a working copy of the device's person and writes it back only when OK is pressed; Back
@@ -364,9 +362,6 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         TextView tvMale = (TextView) selectUnit.findViewById(R.id.tvMale);
         TextView tvFemale = (TextView) selectUnit.findViewById(R.id.tvFemale);
-        List<TextView> textViews = new ArrayList<>();
-        textViews.add(tvMale);
-        textViews.add(tvFemale);
         tvMale.setOnClickListener(this);
         tvFemale.setOnClickListener(this);
         dialogSex.show();
@@ -382,7 +377,6 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         TextView tvCamera = (TextView) selectImageResouce.findViewById(R.id.tvMakePhoto);
         TextView tvGalery = (TextView) selectImageResouce.findViewById(R.id.tvOpenGalery);
-        List<TextView> textViews = new ArrayList<>();
         setTypeface(tvCamera);
         setTypeface(tvGalery);
         tvCamera.setOnClickListener(this);
@@ -443,13 +437,12 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
             // The camera intent is started without an output file, so the result arrives as a
             // small bitmap in the "data" extra.
             bitmap = (Bitmap) data.getExtras().get("data");
-            Bitmap original = bitmap;
             // Keeps the top-left square with a side equal to the shorter edge. For example, a
             // 160x120 thumbnail becomes 120x120.
-            int new_size = original.getWidth() < original.getHeight() ? original.getWidth() : original.getHeight();
+            int new_size = bitmap.getWidth() < bitmap.getHeight() ? bitmap.getWidth() : bitmap.getHeight();
             croppedBitmap = Bitmap.createBitmap(bitmap, 0, 0, new_size, new_size);
             ivSettingAvatar.setImageBitmap(croppedBitmap);
-        } else if (requestCode == GALERY_REQUEST && requestCode == GALERY_REQUEST && resultCode == RESULT_OK) {
+        } else if (requestCode == GALERY_REQUEST && resultCode == RESULT_OK) {
             Uri selectedImage = data.getData();
             // An image that can't be read leaves the avatar as it was.
             bitmap = null;
@@ -464,8 +457,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 e.printStackTrace();
             }
             if (bitmap != null) {
-                Bitmap original = bitmap;
-                int new_size = original.getWidth() < original.getHeight() ? original.getWidth() : original.getHeight();
+                int new_size = bitmap.getWidth() < bitmap.getHeight() ? bitmap.getWidth() : bitmap.getHeight();
                 croppedBitmap = Bitmap.createBitmap(bitmap, 0, 0, new_size, new_size);
                 ivSettingAvatar.setImageBitmap(croppedBitmap);
             }
