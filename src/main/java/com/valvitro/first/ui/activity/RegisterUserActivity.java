@@ -216,8 +216,8 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
         // Strips the unit words from the sleep text so it splits into hours and minutes. For
         // example "8 часов 0 минут" becomes "8 0 ", and 8*60+0 gives 480. If the text does not
         // match these words, the split or the parse fails.
-        String str = tvSleepValue.getText().toString().replaceAll(" часов ", " ").replaceAll(" минут", " ");
-        int sleepData = Integer.parseInt(str.split(" ")[0]) * 60 + Integer.parseInt(str.split(" ")[1]);
+        String sleepText = tvSleepValue.getText().toString().replaceAll(" часов ", " ").replaceAll(" минут", " ");
+        int sleepData = Integer.parseInt(sleepText.split(" ")[0]) * 60 + Integer.parseInt(sleepText.split(" ")[1]);
         userinfos.setSleepData(sleepData);
         userinfos.setUserName("Name");
         // Only the birth year comes from input. Day and month are fixed at 1/1, and height is
@@ -253,10 +253,10 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void handleEventSettingProgress(int idPrgress, boolean isVisible) {
+    public void handleEventSettingProgress(int idProgress, boolean isVisible) {
 
         // once: the person it queues lowers 31 again while this screen is still closing
-        if (idPrgress == PulsePro.SET_PERSON && !isFinishing()) {
+        if (idProgress == PulsePro.SET_PERSON && !isFinishing()) {
             if (isVisible) {
                 Log.i("TEST_SETPERS", "loading");
             } else {

@@ -276,16 +276,16 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
             public void run() {
                 listDevice = list;
                 adapter.clear();
-                boolean flag;
+                boolean isNew;
                 for (BleDevice device : listDevice) {
-                    flag = true;
+                    isNew = true;
                     for (int i = 0; i < adapter.getCount(); i++) {
                         if (((BleDevice) adapter.getItem(i)).mDeviceAddress.equals(device.mDeviceAddress)) {
-                            flag = false;
+                            isNew = false;
                             break;
                         }
                     }
-                    if (flag) {
+                    if (isNew) {
                         adapter.upDada(device);
                     }
                 }

@@ -269,18 +269,18 @@ public class SetCurrentAlarmActivity extends BaseActivity implements View.OnClic
 
     private void showDialogType() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        LinearLayout selectUnit = (LinearLayout) getLayoutInflater().inflate(R.layout.dialog_select_type_alarm, null);
-        builder.setView(selectUnit);
+        LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.dialog_select_type_alarm, null);
+        builder.setView(layout);
         dialogType = builder.create();
         Window w = dialogType.getWindow();
         w.setGravity(Gravity.CENTER);
         // The layout is set before show().
         w.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
-        TextView tvTypeGetUp = (TextView) selectUnit.findViewById(R.id.tvTypeGetUp);
-        TextView tvTypeExercise = (TextView) selectUnit.findViewById(R.id.tvTypeExercise);
-        TextView tvTypeMedicine = (TextView) selectUnit.findViewById(R.id.tvTypeMedicine);
-        TextView tvTypeCustomize = (TextView) selectUnit.findViewById(R.id.tvTypeCustomize);
+        TextView tvTypeGetUp = (TextView) layout.findViewById(R.id.tvTypeGetUp);
+        TextView tvTypeExercise = (TextView) layout.findViewById(R.id.tvTypeExercise);
+        TextView tvTypeMedicine = (TextView) layout.findViewById(R.id.tvTypeMedicine);
+        TextView tvTypeCustomize = (TextView) layout.findViewById(R.id.tvTypeCustomize);
 
         setTypeface(tvTypeGetUp);
         setTypeface(tvTypeExercise);
@@ -298,8 +298,8 @@ public class SetCurrentAlarmActivity extends BaseActivity implements View.OnClic
 
     private void showDialogRepeat() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        LinearLayout selectUnit = (LinearLayout) getLayoutInflater().inflate(R.layout.dialog_select_weeks, null);
-        builder.setView(selectUnit);
+        LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.dialog_select_weeks, null);
+        builder.setView(layout);
         dialogRepeat = builder.create();
         Window w = dialogRepeat.getWindow();
         w.setGravity(Gravity.CENTER);
@@ -308,13 +308,13 @@ public class SetCurrentAlarmActivity extends BaseActivity implements View.OnClic
         // Cleared because each time the dialog opens it inflates new buttons. Otherwise old
         // buttons would build up and break the index-to-day mapping.
         btnWeeks.clear();
-        btnWeeks.add((Button) selectUnit.findViewById(R.id.btn0));
-        btnWeeks.add((Button) selectUnit.findViewById(R.id.btn1));
-        btnWeeks.add((Button) selectUnit.findViewById(R.id.btn2));
-        btnWeeks.add((Button) selectUnit.findViewById(R.id.btn3));
-        btnWeeks.add((Button) selectUnit.findViewById(R.id.btn4));
-        btnWeeks.add((Button) selectUnit.findViewById(R.id.btn5));
-        btnWeeks.add((Button) selectUnit.findViewById(R.id.btn6));
+        btnWeeks.add((Button) layout.findViewById(R.id.btn0));
+        btnWeeks.add((Button) layout.findViewById(R.id.btn1));
+        btnWeeks.add((Button) layout.findViewById(R.id.btn2));
+        btnWeeks.add((Button) layout.findViewById(R.id.btn3));
+        btnWeeks.add((Button) layout.findViewById(R.id.btn4));
+        btnWeeks.add((Button) layout.findViewById(R.id.btn5));
+        btnWeeks.add((Button) layout.findViewById(R.id.btn6));
 
         for (Button btn : btnWeeks) {
             btn.setOnClickListener(this);

@@ -69,7 +69,7 @@ public class SettingPulseZoneActivity extends BaseActivity implements View.OnCli
         HeartRateInterval interval = Devices.getDevice().getInterval();
         Log.i("TEST_ZONE", "zone0 = " + Devices.getDevice().getInterval());
         // Working on a copy keeps the device's interval unchanged until OK stores a new one.
-        oldHeartRateInterval = cloneInteval(interval);
+        oldHeartRateInterval = cloneInterval(interval);
         // A stored maximum of 0 means zones are off, matching the all-zero interval written when
         // saving with the switch off.
         scSetMaxPulse.setChecked(oldHeartRateInterval != null && oldHeartRateInterval.getMaxValue() != 0);
@@ -86,7 +86,7 @@ public class SettingPulseZoneActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private HeartRateInterval cloneInteval(HeartRateInterval interval) {
+    private HeartRateInterval cloneInterval(HeartRateInterval interval) {
         return interval == null ? null : new HeartRateInterval(interval.getDId(), interval.getBurnFatThreshold(),
                 interval.getAerobicThreshold(), interval.getLimintThreshold(), interval.getMaxValue());
     }

@@ -265,11 +265,11 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 && ContextCompat.checkSelfPermission(PersonActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             showDialogImage();
         } else {
-            askForLocationPermissions();
+            askForPhotoPermissions();
         }
     }
 
-    private void askForLocationPermissions() {
+    private void askForPhotoPermissions() {
         // The rationale dialog is shown only when the system reports that the camera permission
         // was denied before; choosing "Не сейчас" leaves the permissions unrequested.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
@@ -354,14 +354,14 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 
     private void showSexDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        LinearLayout selectUnit = (LinearLayout) getLayoutInflater().inflate(R.layout.dialog_select_sex, null);
-        builder.setView(selectUnit);
+        LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.dialog_select_sex, null);
+        builder.setView(layout);
         dialogSex = builder.create();
         Window window = dialogSex.getWindow();
         window.setGravity(Gravity.CENTER);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        TextView tvMale = (TextView) selectUnit.findViewById(R.id.tvMale);
-        TextView tvFemale = (TextView) selectUnit.findViewById(R.id.tvFemale);
+        TextView tvMale = (TextView) layout.findViewById(R.id.tvMale);
+        TextView tvFemale = (TextView) layout.findViewById(R.id.tvFemale);
         tvMale.setOnClickListener(this);
         tvFemale.setOnClickListener(this);
         dialogSex.show();

@@ -165,7 +165,7 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
                 // before show() makes them clickable.
                 dialogRestart.cancel();
                 PulsePro.getPulsePro().sendSetting(PulsePro.SET_REBIND);
-                showFix();
+                showRestarted();
             }
         };
 
@@ -187,7 +187,7 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
     }
 
     // Waits a short pseudo-random delay, then reports the device as restarted
-    private void showFix() {
+    private void showRestarted() {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -231,13 +231,13 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void handleEventSettingProgress(int event, boolean enable) {
+    public void handleEventSettingProgress(int idProgress, boolean isVisible) {
 
-        switch (event) {
+        switch (idProgress) {
             case PulsePro.SET_REBIND:
-                pbSetRebind.setVisibility(enable ? View.VISIBLE : View.INVISIBLE);
-                llRebind.setVisibility(enable ? View.INVISIBLE : View.VISIBLE);
-                rlSetRebind.setClickable(enable ? false : true);
+                pbSetRebind.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
+                llRebind.setVisibility(isVisible ? View.INVISIBLE : View.VISIBLE);
+                rlSetRebind.setClickable(isVisible ? false : true);
                 break;
         }
     }
