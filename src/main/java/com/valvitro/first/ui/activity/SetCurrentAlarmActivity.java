@@ -21,7 +21,6 @@ import com.valvitro.first.model.Devices;
 import com.solmeza.multi.entity.Alarm;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -55,7 +54,7 @@ public class SetCurrentAlarmActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.activity_setting_current_alarm);
         // Defaults to -1 when the extra is missing, and get(-1) in init would then fail, so
         // callers must pass a valid buffer index.
-        numAlarm = this.getIntent().getIntExtra("numAlarm", -1);
+        numAlarm = this.getIntent().getIntExtra(SettingAlarmActivity.NUM_ALARM, -1);
         init();
         addListener();
     }
@@ -63,7 +62,7 @@ public class SetCurrentAlarmActivity extends BaseActivity implements View.OnClic
     private void init() {
         Log.i("TEST_ALARM", "numAlam = " + numAlarm);
         Log.i("TEST_ALARM", "buf = " + Devices.getDevice().getAlarmBuffer().size());
-        alarm = (Alarm) Devices.getDevice().getAlarmBuffer().get(numAlarm);
+        alarm = Devices.getDevice().getAlarmBuffer().get(numAlarm);
         initHeader();
         initCurrentAlarm();
         initWeeksSymb();
@@ -260,7 +259,7 @@ public class SetCurrentAlarmActivity extends BaseActivity implements View.OnClic
      * cloned again so later edits cannot reach the saved alarm.
      */
     private void saveAlarm() {
-        Alarm saveAlarm = (Alarm) Devices.getDevice().getAlarmBuffer().get(numAlarm);
+        Alarm saveAlarm = Devices.getDevice().getAlarmBuffer().get(numAlarm);
         saveAlarm.setOff_on(currentAlarm.off_on);
         saveAlarm.setWeek(currentAlarm.getWeek().clone());
         saveAlarm.setAlarmHour(currentAlarm.getAlarmHour());
@@ -270,18 +269,18 @@ public class SetCurrentAlarmActivity extends BaseActivity implements View.OnClic
 
     private void showDialogType() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        LinearLayout selectUnit = (LinearLayout) getLayoutInflater().inflate(R.layout.dialog_select_type_alarm, null);
-        builder.setView(selectUnit);
+        LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.dialog_select_type_alarm, null);
+        builder.setView(layout);
         dialogType = builder.create();
         Window w = dialogType.getWindow();
         w.setGravity(Gravity.CENTER);
         // The layout is set before show().
         w.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
-        TextView tvTypeGetUp = (TextView) selectUnit.findViewById(R.id.tvTypeGetUp);
-        TextView tvTypeExercise = (TextView) selectUnit.findViewById(R.id.tvTypeExercise);
-        TextView tvTypeMedicine = (TextView) selectUnit.findViewById(R.id.tvTypeMedicine);
-        TextView tvTypeCustomize = (TextView) selectUnit.findViewById(R.id.tvTypeCustomize);
+        TextView tvTypeGetUp = (TextView) layout.findViewById(R.id.tvTypeGetUp);
+        TextView tvTypeExercise = (TextView) layout.findViewById(R.id.tvTypeExercise);
+        TextView tvTypeMedicine = (TextView) layout.findViewById(R.id.tvTypeMedicine);
+        TextView tvTypeCustomize = (TextView) layout.findViewById(R.id.tvTypeCustomize);
 
         setTypeface(tvTypeGetUp);
         setTypeface(tvTypeExercise);
@@ -299,8 +298,8 @@ public class SetCurrentAlarmActivity extends BaseActivity implements View.OnClic
 
     private void showDialogRepeat() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        LinearLayout selectUnit = (LinearLayout) getLayoutInflater().inflate(R.layout.dialog_select_weeks, null);
-        builder.setView(selectUnit);
+        LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.dialog_select_weeks, null);
+        builder.setView(layout);
         dialogRepeat = builder.create();
         Window w = dialogRepeat.getWindow();
         w.setGravity(Gravity.CENTER);
@@ -309,13 +308,13 @@ public class SetCurrentAlarmActivity extends BaseActivity implements View.OnClic
         // Cleared because each time the dialog opens it inflates new buttons. Otherwise old
         // buttons would build up and break the index-to-day mapping.
         btnWeeks.clear();
-        btnWeeks.add((Button) selectUnit.findViewById(R.id.btn0));
-        btnWeeks.add((Button) selectUnit.findViewById(R.id.btn1));
-        btnWeeks.add((Button) selectUnit.findViewById(R.id.btn2));
-        btnWeeks.add((Button) selectUnit.findViewById(R.id.btn3));
-        btnWeeks.add((Button) selectUnit.findViewById(R.id.btn4));
-        btnWeeks.add((Button) selectUnit.findViewById(R.id.btn5));
-        btnWeeks.add((Button) selectUnit.findViewById(R.id.btn6));
+        btnWeeks.add((Button) layout.findViewById(R.id.btn0));
+        btnWeeks.add((Button) layout.findViewById(R.id.btn1));
+        btnWeeks.add((Button) layout.findViewById(R.id.btn2));
+        btnWeeks.add((Button) layout.findViewById(R.id.btn3));
+        btnWeeks.add((Button) layout.findViewById(R.id.btn4));
+        btnWeeks.add((Button) layout.findViewById(R.id.btn5));
+        btnWeeks.add((Button) layout.findViewById(R.id.btn6));
 
         for (Button btn : btnWeeks) {
             btn.setOnClickListener(this);
@@ -325,7 +324,6 @@ public class SetCurrentAlarmActivity extends BaseActivity implements View.OnClic
     }
 
     private void showDialogTime() {
-        Calendar calendar = Calendar.getInstance();
         int hour = currentAlarm.getAlarmHour();
         int minute = currentAlarm.getAlarmMinute();
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.valvitro.first.R;
 import com.valvitro.first.model.Devices;
+import com.valvitro.first.model.PulsePro;
 import com.solmeza.multi.nativedatabase.HeartRateInterval;
 
 public class SettingPulseZoneActivity extends BaseActivity implements View.OnClickListener, SwitchCompat.OnCheckedChangeListener {
@@ -41,12 +42,12 @@ public class SettingPulseZoneActivity extends BaseActivity implements View.OnCli
     private void init() {
         initHeader();
         llScaleHeartRate = (LinearLayout) findViewById(R.id.llScaleHeartRate);
-        tvStrongNumber = (TextView) findViewAndSetTypeder(R.id.tvStrongNumber);
-        tvCardioNumber = (TextView) findViewAndSetTypeder(R.id.tvCardioNumber);
-        tvFatNumber = (TextView) findViewAndSetTypeder(R.id.tvFatNumber);
+        tvStrongNumber = findViewAndSetTypeder(R.id.tvStrongNumber);
+        tvCardioNumber = findViewAndSetTypeder(R.id.tvCardioNumber);
+        tvFatNumber = findViewAndSetTypeder(R.id.tvFatNumber);
         llDownWindow = (LinearLayout) findViewById(R.id.llDownWindow);
         rlMaxPulse = (RelativeLayout) findViewById(R.id.rlMaxPulse);
-        tvMaxPulseVal = (TextView) findViewAndSetTypeder(R.id.tvMaxPulseVal);
+        tvMaxPulseVal = findViewAndSetTypeder(R.id.tvMaxPulseVal);
         vLineSeparator = findViewById(R.id.vLineSeparator);
         flStrong = (FrameLayout) findViewById(R.id.flStrong);
         flCardio = (FrameLayout) findViewById(R.id.flCardio);
@@ -68,7 +69,7 @@ public class SettingPulseZoneActivity extends BaseActivity implements View.OnCli
         HeartRateInterval interval = Devices.getDevice().getInterval();
         Log.i("TEST_ZONE", "zone0 = " + Devices.getDevice().getInterval());
         // Working on a copy keeps the device's interval unchanged until OK stores a new one.
-        oldHeartRateInterval = cloneInteval(interval);
+        oldHeartRateInterval = cloneInterval(interval);
         // A stored maximum of 0 means zones are off, matching the all-zero interval written when
         // saving with the switch off.
         scSetMaxPulse.setChecked(oldHeartRateInterval != null && oldHeartRateInterval.getMaxValue() != 0);
@@ -85,7 +86,7 @@ public class SettingPulseZoneActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private HeartRateInterval cloneInteval(HeartRateInterval interval) {
+    private HeartRateInterval cloneInterval(HeartRateInterval interval) {
         return interval == null ? null : new HeartRateInterval(interval.getDId(), interval.getBurnFatThreshold(),
                 interval.getAerobicThreshold(), interval.getLimintThreshold(), interval.getMaxValue());
     }
@@ -127,7 +128,7 @@ public class SettingPulseZoneActivity extends BaseActivity implements View.OnCli
                 Devices.getDevice().setIntervalOld(oldHeartRateInterval);
                 Intent intentSave = new Intent();
                 // The caller receives 28 under "Settings" as the result code for this screen.
-                intentSave.putExtra("Settings", 28);
+                intentSave.putExtra(PulsePro.SETTINGS_RES, PulsePro.SET_INTERVAL);
                 setResult(RESULT_OK, intentSave);
                 finish();
                 break;

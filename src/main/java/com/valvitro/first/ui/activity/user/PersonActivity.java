@@ -32,15 +32,14 @@ import com.valvitro.first.R;
 import com.valvitro.first.config.PulseProPreference;
 import com.valvitro.first.loader.EmptyLoader;
 import com.valvitro.first.model.Devices;
+import com.valvitro.first.model.PulsePro;
 import com.valvitro.first.tools.WorkWhithBitmap;
 import com.valvitro.first.ui.activity.BaseActivity;
 import com.solmeza.multi.nativedatabase.Userinfos;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 /**
  * Edits a working copy of the device's person and writes it back only when OK is pressed; Back
@@ -212,7 +211,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                         userinfosOld.getSleepData());
                 Intent intentSave = new Intent();
                 // The caller receives 31 under "Settings" together with RESULT_OK.
-                intentSave.putExtra("Settings", 31);
+                intentSave.putExtra(PulsePro.SETTINGS_RES, PulsePro.SET_PERSON);
                 setResult(RESULT_OK, intentSave);
                 finish();
                 break;
@@ -266,11 +265,11 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 && ContextCompat.checkSelfPermission(PersonActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             showDialogImage();
         } else {
-            askForLocationPermissions();
+            askForPhotoPermissions();
         }
     }
 
-    private void askForLocationPermissions() {
+    private void askForPhotoPermissions() {
         // The rationale dialog is shown only when the system reports that the camera permission
         // was denied before; choosing "Не сейчас" leaves the permissions unrequested.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
@@ -355,17 +354,14 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 
     private void showSexDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        LinearLayout selectUnit = (LinearLayout) getLayoutInflater().inflate(R.layout.dialog_select_sex, null);
-        builder.setView(selectUnit);
+        LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.dialog_select_sex, null);
+        builder.setView(layout);
         dialogSex = builder.create();
         Window window = dialogSex.getWindow();
         window.setGravity(Gravity.CENTER);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        TextView tvMale = (TextView) selectUnit.findViewById(R.id.tvMale);
-        TextView tvFemale = (TextView) selectUnit.findViewById(R.id.tvFemale);
-        List<TextView> textViews = new ArrayList<>();
-        textViews.add(tvMale);
-        textViews.add(tvFemale);
+        TextView tvMale = (TextView) layout.findViewById(R.id.tvMale);
+        TextView tvFemale = (TextView) layout.findViewById(R.id.tvFemale);
         tvMale.setOnClickListener(this);
         tvFemale.setOnClickListener(this);
         dialogSex.show();
@@ -381,7 +377,6 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         TextView tvCamera = (TextView) selectImageResouce.findViewById(R.id.tvMakePhoto);
         TextView tvGalery = (TextView) selectImageResouce.findViewById(R.id.tvOpenGalery);
-        List<TextView> textViews = new ArrayList<>();
         setTypeface(tvCamera);
         setTypeface(tvGalery);
         tvCamera.setOnClickListener(this);
@@ -442,13 +437,12 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
             // The camera intent is started without an output file, so the result arrives as a
             // small bitmap in the "data" extra.
             bitmap = (Bitmap) data.getExtras().get("data");
-            Bitmap original = bitmap;
             // Keeps the top-left square with a side equal to the shorter edge. For example, a
             // 160x120 thumbnail becomes 120x120.
-            int new_size = original.getWidth() < original.getHeight() ? original.getWidth() : original.getHeight();
+            int new_size = bitmap.getWidth() < bitmap.getHeight() ? bitmap.getWidth() : bitmap.getHeight();
             croppedBitmap = Bitmap.createBitmap(bitmap, 0, 0, new_size, new_size);
             ivSettingAvatar.setImageBitmap(croppedBitmap);
-        } else if (requestCode == GALERY_REQUEST && requestCode == GALERY_REQUEST && resultCode == RESULT_OK) {
+        } else if (requestCode == GALERY_REQUEST && resultCode == RESULT_OK) {
             Uri selectedImage = data.getData();
             // An image that can't be read leaves the avatar as it was.
             bitmap = null;
@@ -463,8 +457,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 e.printStackTrace();
             }
             if (bitmap != null) {
-                Bitmap original = bitmap;
-                int new_size = original.getWidth() < original.getHeight() ? original.getWidth() : original.getHeight();
+                int new_size = bitmap.getWidth() < bitmap.getHeight() ? bitmap.getWidth() : bitmap.getHeight();
                 croppedBitmap = Bitmap.createBitmap(bitmap, 0, 0, new_size, new_size);
                 ivSettingAvatar.setImageBitmap(croppedBitmap);
             }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -84,9 +85,9 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
         this.unitsOld = cloneUnits(units);
         // The same setting-progress flag drives three views: spinner shown, row hidden, click
         // disabled. handleEventSettingProgress must keep these in step.
-        pbSetRebind.setVisibility(Devices.getDevice().getSettingProgress(34) ? View.VISIBLE : View.INVISIBLE);
-        llRebind.setVisibility(Devices.getDevice().getSettingProgress(34) ? View.INVISIBLE : View.VISIBLE);
-        rlSetRebind.setClickable(Devices.getDevice().getSettingProgress(34) ? false : true);
+        pbSetRebind.setVisibility(Devices.getDevice().getSettingProgress(PulsePro.SET_REBIND) ? View.VISIBLE : View.INVISIBLE);
+        llRebind.setVisibility(Devices.getDevice().getSettingProgress(PulsePro.SET_REBIND) ? View.INVISIBLE : View.VISIBLE);
+        rlSetRebind.setClickable(Devices.getDevice().getSettingProgress(PulsePro.SET_REBIND) ? false : true);
 
         // Any mode other than 1 is shown as the second unit string, not only one specific value.
         tvSetUnitCur.setText(unitsOld.getMode() == 1 ? getResources().getString(R.string.metrs) : getResources().getString(R.string.mils));
@@ -134,7 +135,7 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
                 // The snapshot taken in setData, with the unit chosen in the dialog, is passed on.
                 Devices.getDevice().setUnitOld(unitsOld);
                 intent = new Intent();
-                intent.putExtra("Settings", 32);
+                intent.putExtra(PulsePro.SETTINGS_RES, PulsePro.SET_SYSTEM);
                 setResult(RESULT_OK, intent);
                 finish();
                 break;
@@ -164,7 +165,7 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
                 // before show() makes them clickable.
                 dialogRestart.cancel();
                 PulsePro.getPulsePro().sendSetting(PulsePro.SET_REBIND);
-                showFix();
+                showRestarted();
             }
         };
 
@@ -186,7 +187,7 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
     }
 
     // Waits a short pseudo-random delay, then reports the device as restarted
-    private void showFix() {
+    private void showRestarted() {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -220,8 +221,8 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
         dialogUnit = dialogBuilder.create();
         Window window = dialogUnit.getWindow();
         window.setGravity(Gravity.CENTER);
-        // -1 is MATCH_PARENT, so the dialog window fills the screen in both directions.
-        window.setLayout(-1, -1);
+        // The dialog window fills the screen in both directions.
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         TextView tvMetrs = (TextView) layout.findViewById(R.id.tvMetrs);
 
         setTypeface(tvMetrs);
@@ -230,13 +231,13 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void handleEventSettingProgress(int event, boolean enable) {
+    public void handleEventSettingProgress(int idProgress, boolean isVisible) {
 
-        switch (event) {
-            case 34:
-                pbSetRebind.setVisibility(enable ? View.VISIBLE : View.INVISIBLE);
-                llRebind.setVisibility(enable ? View.INVISIBLE : View.VISIBLE);
-                rlSetRebind.setClickable(enable ? false : true);
+        switch (idProgress) {
+            case PulsePro.SET_REBIND:
+                pbSetRebind.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
+                llRebind.setVisibility(isVisible ? View.INVISIBLE : View.VISIBLE);
+                rlSetRebind.setClickable(isVisible ? false : true);
                 break;
         }
     }
