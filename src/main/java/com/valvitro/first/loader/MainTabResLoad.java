@@ -5,6 +5,7 @@ import android.util.Log;
 import android.util.Pair;
 
 import com.valvitro.first.model.Devices;
+import com.valvitro.first.model.PulsePro;
 import com.valvitro.first.tools.WorkWithDistance;
 import com.solmeza.multi.nativedatabase.HealthHeartRate;
 import com.solmeza.multi.nativedatabase.HealthHeartRateItem;
@@ -230,7 +231,7 @@ public class MainTabResLoad extends ResLoad {
 			int donePercent=0;
 			if (healthSport!=null){
 				// settings 31/30 select the app's own target instead of the device sport goal
-				if (Devices.getDevice().getSettingProgress(31)||Devices.getDevice().getSettingProgress(30)){
+				if (Devices.getDevice().getSettingProgress(PulsePro.SET_PERSON)||Devices.getDevice().getSettingProgress(PulsePro.SET_TARGET)){
 					// Integer division truncates, e.g. 4999 steps of 10000 gives 49; a zero target
 					// throws ArithmeticException.
 					donePercent=healthSport.getTotalStepCount()*100/Devices.getDevice().getTarget()[0];

@@ -172,7 +172,7 @@ public class Devices implements ConnectionDeviceObservable{
                     getDevice().setReturnCommand(getDevice().getReturnCommand());
                     // Queues command 11 when Bluetooth drops while a device is connected;
                     // notifyConnectObserver treats current command 11 as a reconnect.
-                    PulsePro.getPulsePro().addCommand(11);
+                    PulsePro.getPulsePro().addCommand(PulsePro.CONNECT_DEVICE_CMD);
                 } else {
                     Log.i("TEST_CHEN", "connected is lost = "+isLost);
                 }
@@ -219,17 +219,17 @@ public class Devices implements ConnectionDeviceObservable{
      */
     public boolean getSetting(int idSetting) {
         switch (idSetting) {
-            case 19:
+            case PulsePro.SET_CALL:
                 return setCall;
-            case 20:
+            case PulsePro.SET_HAND:
                 return setHand;
-            case 21:
+            case PulsePro.SET_LOST:
                 return setLost;
-            case 22:
+            case PulsePro.SET_FIND:
                 return setFind;
-            case 23:
+            case PulsePro.SET_SMS:
                 return setSms;
-            case 37:
+            case PulsePro.SET_DISPLAY:
                 return setDisplay;
             default:
                 return false;
@@ -252,22 +252,22 @@ public class Devices implements ConnectionDeviceObservable{
      */
     public void setSetting(int idSetting, boolean flag) {
         switch (idSetting){
-            case 19:
+            case PulsePro.SET_CALL:
                 setCall = flag;
                 break;
-            case 20:
+            case PulsePro.SET_HAND:
                 setHand = flag;
                 break;
-            case 21:
+            case PulsePro.SET_LOST:
                 setLost = flag;
                 break;
-            case 22:
+            case PulsePro.SET_FIND:
                 setFind = flag;
                 break;
-            case 37:
+            case PulsePro.SET_DISPLAY:
                 setDisplay = flag; //переменная для режима отображения
                 break;
-            case 23:
+            case PulsePro.SET_SMS:
                 setSms = flag;
                 break;
             default:
@@ -280,49 +280,49 @@ public class Devices implements ConnectionDeviceObservable{
      */
     public void setSettingProgress(int idSetting, boolean isProgress) {
         switch (idSetting){
-            case 19:
+            case PulsePro.SET_CALL:
                 setingCall = isProgress;
                 break;
-            case 20:
+            case PulsePro.SET_HAND:
                 setingHand = isProgress;
                 break;
-            case 21:
+            case PulsePro.SET_LOST:
                 setingLost = isProgress;
                 break;
-            case 22:
+            case PulsePro.SET_FIND:
                 setingFind = isProgress;
                 break;
-            case 37:
+            case PulsePro.SET_DISPLAY:
                 setingDisplay = isProgress;
                 break;
-            case 23:
+            case PulsePro.SET_SMS:
                 setingSms = isProgress;
                 break;
-            case 26:
+            case PulsePro.SET_LONG:
                 setingLong = isProgress;
                 break;
-            case 27:
+            case PulsePro.SET_ALARM:
                 setingAlarm = isProgress;
                 break;
-            case 28:
+            case PulsePro.SET_INTERVAL:
                 setingInterval = isProgress;
                 break;
-            case 29:
+            case PulsePro.UNBIND:
                 setingUnbind = isProgress;
                 break;
-            case 30:
+            case PulsePro.SET_TARGET:
                 setingTarget = isProgress;
                 break;
-            case 31:
+            case PulsePro.SET_PERSON:
                 setingPerson = isProgress;
                 break;
-            case 32:
+            case PulsePro.SET_SYSTEM:
                 setingSystem = isProgress;
                 break;
-            case 33:
+            case PulsePro.SET_UNIT:
                 setingUnit = isProgress;
                 break;
-            case 34:
+            case PulsePro.SET_REBIND:
                 setingRebind = isProgress;
                 break;
             default:
@@ -336,35 +336,35 @@ public class Devices implements ConnectionDeviceObservable{
      */
     public boolean getSettingProgress(int idSetting) {
         switch (idSetting) {
-            case 19:
+            case PulsePro.SET_CALL:
                 return setingCall;
-            case 20:
+            case PulsePro.SET_HAND:
                 return setingHand;
-            case 21:
+            case PulsePro.SET_LOST:
                 return setingLost;
-            case 22:
+            case PulsePro.SET_FIND:
                 return setingFind;
-            case 37:
+            case PulsePro.SET_DISPLAY:
                 return setingDisplay;
-            case 23:
+            case PulsePro.SET_SMS:
                 return setingSms;
-            case 26:
+            case PulsePro.SET_LONG:
                 return setingLong;
-            case 27:
+            case PulsePro.SET_ALARM:
                 return setingAlarm;
-            case 28:
+            case PulsePro.SET_INTERVAL:
                 return setingInterval;
-            case 29:
+            case PulsePro.UNBIND:
                 return setingUnbind;
-            case 30:
+            case PulsePro.SET_TARGET:
                 return setingTarget;
-            case 31:
+            case PulsePro.SET_PERSON:
                 return setingPerson;
-            case 32:
+            case PulsePro.SET_SYSTEM:
                 return setingSystem;
-            case 33:
+            case PulsePro.SET_UNIT:
                 return setingUnit;
-            case 34:
+            case PulsePro.SET_REBIND:
                 return setingRebind;
             default:
                 return false;
@@ -707,9 +707,9 @@ public class Devices implements ConnectionDeviceObservable{
 
     @Override
     public void notifyScanerObserver() {
-        Log.i("TEST_DAVICE", String.valueOf(10));
+        Log.i("TEST_DAVICE", String.valueOf(PulsePro.SCAN_DEVICE_CMD));
         // 10 marks that a scan has finished; observers get the live list rather than a copy.
-        setReturnCommand(10);
+        setReturnCommand(PulsePro.SCAN_DEVICE_CMD);
         // Observers are kept in a plain ArrayList; a handler that adds or removes an observer
         // during this loop throws ConcurrentModificationException.
         for(ConnectionDeviceObserver o: observers) {
@@ -721,14 +721,14 @@ public class Devices implements ConnectionDeviceObservable{
     public void notifyConnectObserver() {
         // Sync starts only when the pending command is 13; on command 11 it only records the
         // return code, and observers are notified in both cases.
-        if (PulsePro.getPulsePro().getCurrentCommand() == 13) {
-            Log.i("TEST_DAVICE", String.valueOf(13));
-            setReturnCommand(13);
+        if (PulsePro.getPulsePro().getCurrentCommand() == PulsePro.CONNECT_CMD) {
+            Log.i("TEST_DAVICE", String.valueOf(PulsePro.CONNECT_CMD));
+            setReturnCommand(PulsePro.CONNECT_CMD);
             startSyncData();
 
-        } else if (PulsePro.getPulsePro().getCurrentCommand() == 11) {
-            Log.i("TEST_DAVICE", String.valueOf(11));
-            setReturnCommand(11);
+        } else if (PulsePro.getPulsePro().getCurrentCommand() == PulsePro.CONNECT_DEVICE_CMD) {
+            Log.i("TEST_DAVICE", String.valueOf(PulsePro.CONNECT_DEVICE_CMD));
+            setReturnCommand(PulsePro.CONNECT_DEVICE_CMD);
 
         }
         for(ConnectionDeviceObserver o: observers) {
@@ -783,9 +783,9 @@ public class Devices implements ConnectionDeviceObservable{
 
     @Override
     public void notifyCompleteSyncData() {
-        Log.i("TEST_DAVICE", String.valueOf(15));
+        Log.i("TEST_DAVICE", String.valueOf(PulsePro.START_SYNC_DATA_CMD));
         // 15 marks that sync is complete.
-        setReturnCommand(15);
+        setReturnCommand(PulsePro.START_SYNC_DATA_CMD);
         for(ConnectionDeviceObserver o: observers) {
             o.handleEventCompleteSync();
         }

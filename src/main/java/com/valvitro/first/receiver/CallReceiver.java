@@ -73,7 +73,7 @@ public class CallReceiver extends BroadcastReceiver {
                 }
                 Log.i(LOG_TAG, "8");
                 // setting 19: incoming call notification enabled
-                if(Devices.getDevice().getSetting(19)){
+                if(Devices.getDevice().getSetting(PulsePro.SET_CALL)){
                     // The device gets both a display label and the raw number. The label falls
                     // back to the number when no name was found.
                     Devices.getDevice().setInfoCall(name.equals("NULL") ? phoneNumber : name, phoneNumber);

@@ -195,55 +195,55 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
         // Listeners are detached while the switches are loaded from the device, so that setChecked
         // does not fire onCheckedChanged and send each setting back to the device.
         setCheckedChangeListener(false);
-        scSetCall.setChecked(Devices.getDevice().getSetting(19));
-        scSetHand.setChecked(Devices.getDevice().getSetting(20));
-        scSetLost.setChecked(Devices.getDevice().getSetting(21));
-        scSetFind.setChecked(Devices.getDevice().getSetting(22));
-        scSetDisplay.setChecked(Devices.getDevice().getSetting(37));
-        scSetSms.setChecked(Devices.getDevice().getSetting(23));
+        scSetCall.setChecked(Devices.getDevice().getSetting(PulsePro.SET_CALL));
+        scSetHand.setChecked(Devices.getDevice().getSetting(PulsePro.SET_HAND));
+        scSetLost.setChecked(Devices.getDevice().getSetting(PulsePro.SET_LOST));
+        scSetFind.setChecked(Devices.getDevice().getSetting(PulsePro.SET_FIND));
+        scSetDisplay.setChecked(Devices.getDevice().getSetting(PulsePro.SET_DISPLAY));
+        scSetSms.setChecked(Devices.getDevice().getSetting(PulsePro.SET_SMS));
         // Listeners are reattached only after every switch holds the stored value; user taps from
         // here on go through onCheckedChanged.
         setCheckedChangeListener(true);
 
-        pbSetCall.setVisibility(Devices.getDevice().getSettingProgress(19) ? View.VISIBLE : View.INVISIBLE);
-        pbSetHand.setVisibility(Devices.getDevice().getSettingProgress(20) ? View.VISIBLE : View.INVISIBLE);
-        pbSetLost.setVisibility(Devices.getDevice().getSettingProgress(21) ? View.VISIBLE : View.INVISIBLE);
-        pbSetFind.setVisibility(Devices.getDevice().getSettingProgress(22) ? View.VISIBLE : View.INVISIBLE);
-        pbSetDisplay.setVisibility(Devices.getDevice().getSettingProgress(37) ? View.VISIBLE : View.INVISIBLE);
-        pbSetSms.setVisibility(Devices.getDevice().getSettingProgress(23) ? View.VISIBLE : View.INVISIBLE);
+        pbSetCall.setVisibility(Devices.getDevice().getSettingProgress(PulsePro.SET_CALL) ? View.VISIBLE : View.INVISIBLE);
+        pbSetHand.setVisibility(Devices.getDevice().getSettingProgress(PulsePro.SET_HAND) ? View.VISIBLE : View.INVISIBLE);
+        pbSetLost.setVisibility(Devices.getDevice().getSettingProgress(PulsePro.SET_LOST) ? View.VISIBLE : View.INVISIBLE);
+        pbSetFind.setVisibility(Devices.getDevice().getSettingProgress(PulsePro.SET_FIND) ? View.VISIBLE : View.INVISIBLE);
+        pbSetDisplay.setVisibility(Devices.getDevice().getSettingProgress(PulsePro.SET_DISPLAY) ? View.VISIBLE : View.INVISIBLE);
+        pbSetSms.setVisibility(Devices.getDevice().getSettingProgress(PulsePro.SET_SMS) ? View.VISIBLE : View.INVISIBLE);
 
-        scSetCall.setVisibility(Devices.getDevice().getSettingProgress(19) ? View.INVISIBLE : View.VISIBLE);
-        scSetHand.setVisibility(Devices.getDevice().getSettingProgress(20) ? View.INVISIBLE : View.VISIBLE);
-        scSetLost.setVisibility(Devices.getDevice().getSettingProgress(21) ? View.INVISIBLE : View.VISIBLE);
-        scSetFind.setVisibility(Devices.getDevice().getSettingProgress(22) ? View.INVISIBLE : View.VISIBLE);
-        scSetDisplay.setVisibility(Devices.getDevice().getSettingProgress(37) ? View.INVISIBLE : View.VISIBLE);
-        scSetSms.setVisibility(Devices.getDevice().getSettingProgress(23) ? View.INVISIBLE : View.VISIBLE);
+        scSetCall.setVisibility(Devices.getDevice().getSettingProgress(PulsePro.SET_CALL) ? View.INVISIBLE : View.VISIBLE);
+        scSetHand.setVisibility(Devices.getDevice().getSettingProgress(PulsePro.SET_HAND) ? View.INVISIBLE : View.VISIBLE);
+        scSetLost.setVisibility(Devices.getDevice().getSettingProgress(PulsePro.SET_LOST) ? View.INVISIBLE : View.VISIBLE);
+        scSetFind.setVisibility(Devices.getDevice().getSettingProgress(PulsePro.SET_FIND) ? View.INVISIBLE : View.VISIBLE);
+        scSetDisplay.setVisibility(Devices.getDevice().getSettingProgress(PulsePro.SET_DISPLAY) ? View.INVISIBLE : View.VISIBLE);
+        scSetSms.setVisibility(Devices.getDevice().getSettingProgress(PulsePro.SET_SMS) ? View.INVISIBLE : View.VISIBLE);
 
 
         // The current-value text for a row is only refreshed when no send is pending for it;
         // otherwise it stays hidden behind the progress bar until setVisible(..., false) refreshes
         // it.
-        pbSetLong.setVisibility(Devices.getDevice().getSettingProgress(26) ? View.VISIBLE : View.INVISIBLE);
-        llLong.setVisibility(Devices.getDevice().getSettingProgress(26) ? View.INVISIBLE : View.VISIBLE);
-        if (!Devices.getDevice().getSettingProgress(26)) {
+        pbSetLong.setVisibility(Devices.getDevice().getSettingProgress(PulsePro.SET_LONG) ? View.VISIBLE : View.INVISIBLE);
+        llLong.setVisibility(Devices.getDevice().getSettingProgress(PulsePro.SET_LONG) ? View.INVISIBLE : View.VISIBLE);
+        if (!Devices.getDevice().getSettingProgress(PulsePro.SET_LONG)) {
             setLongDownCurrent();
         }
 
-        pbSetAlarm.setVisibility(Devices.getDevice().getSettingProgress(27) ? View.VISIBLE : View.INVISIBLE);
-        llAlarm.setVisibility(Devices.getDevice().getSettingProgress(27) ? View.INVISIBLE : View.VISIBLE);
-        if (!Devices.getDevice().getSettingProgress(27)) {
+        pbSetAlarm.setVisibility(Devices.getDevice().getSettingProgress(PulsePro.SET_ALARM) ? View.VISIBLE : View.INVISIBLE);
+        llAlarm.setVisibility(Devices.getDevice().getSettingProgress(PulsePro.SET_ALARM) ? View.INVISIBLE : View.VISIBLE);
+        if (!Devices.getDevice().getSettingProgress(PulsePro.SET_ALARM)) {
             setAlarmCurrent();
         }
 
-        pbSetPulse.setVisibility(Devices.getDevice().getSettingProgress(28) ? View.VISIBLE : View.INVISIBLE);
-        llPulse.setVisibility(Devices.getDevice().getSettingProgress(28) ? View.INVISIBLE : View.VISIBLE);
-        Log.i("TEST_ZONE", Devices.getDevice().getSettingProgress(28) + "");
-        if (!Devices.getDevice().getSettingProgress(28)) {
+        pbSetPulse.setVisibility(Devices.getDevice().getSettingProgress(PulsePro.SET_INTERVAL) ? View.VISIBLE : View.INVISIBLE);
+        llPulse.setVisibility(Devices.getDevice().getSettingProgress(PulsePro.SET_INTERVAL) ? View.INVISIBLE : View.VISIBLE);
+        Log.i("TEST_ZONE", Devices.getDevice().getSettingProgress(PulsePro.SET_INTERVAL) + "");
+        if (!Devices.getDevice().getSettingProgress(PulsePro.SET_INTERVAL)) {
             setPulseCurrent();
         }
 
-        pbUnbind.setVisibility(Devices.getDevice().getSettingProgress(29) ? View.VISIBLE : View.INVISIBLE);
-        rlSetUnbind.setVisibility(Devices.getDevice().getSettingProgress(29) ? View.INVISIBLE : View.VISIBLE);
+        pbUnbind.setVisibility(Devices.getDevice().getSettingProgress(PulsePro.UNBIND) ? View.VISIBLE : View.INVISIBLE);
+        rlSetUnbind.setVisibility(Devices.getDevice().getSettingProgress(PulsePro.UNBIND) ? View.INVISIBLE : View.VISIBLE);
 
     }
 
@@ -284,7 +284,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
                 PulsePro.getPulsePro().unbindDevice();
                 // After the unbind request the unbind key is marked in progress; the row stays
                 // hidden until setVisible(29, false) is called.
-                Devices.getDevice().setSettingProgress(29, true);
+                Devices.getDevice().setSettingProgress(PulsePro.UNBIND, true);
                 break;
         }
         // Only the editor rows set an intent; the dialog cases return without starting any
@@ -426,21 +426,21 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
             switch (resultCode) {
                 case Activity.RESULT_OK:
                     switch (data.getIntExtra("Settings", 0)) {
-                        case 26:
-                            Devices.getDevice().setSettingProgress(26, true);
+                        case PulsePro.SET_LONG:
+                            Devices.getDevice().setSettingProgress(PulsePro.SET_LONG, true);
                             PulsePro.getPulsePro().setLongDown();
                             break;
 
-                        case 27:
+                        case PulsePro.SET_ALARM:
                             Log.i("TEST_ALARM", "RESULT");
-                            Devices.getDevice().setSettingProgress(27, true);
+                            Devices.getDevice().setSettingProgress(PulsePro.SET_ALARM, true);
                             PulsePro.getPulsePro().setAlarm();
                             break;
 
-                        case 28:
-                            Devices.getDevice().setSettingProgress(28, true);
+                        case PulsePro.SET_INTERVAL:
+                            Devices.getDevice().setSettingProgress(PulsePro.SET_INTERVAL, true);
                             PulsePro.getPulsePro().setInterval();
-                            Log.i("TEST_ZONE", "RESULT " + Devices.getDevice().getSettingProgress(28));
+                            Log.i("TEST_ZONE", "RESULT " + Devices.getDevice().getSettingProgress(PulsePro.SET_INTERVAL));
                             break;
                     }
                     break;
@@ -464,31 +464,31 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
                 setDataSettings();
             }
             switch (idProgress) {
-                case 19:
+                case PulsePro.SET_CALL:
                     pbSetCall.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
                     scSetCall.setVisibility(isVisible ? View.INVISIBLE : View.VISIBLE);
                     break;
-                case 20:
+                case PulsePro.SET_HAND:
                     pbSetHand.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
                     scSetHand.setVisibility(isVisible ? View.INVISIBLE : View.VISIBLE);
                     break;
-                case 21:
+                case PulsePro.SET_LOST:
                     pbSetLost.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
                     scSetLost.setVisibility(isVisible ? View.INVISIBLE : View.VISIBLE);
                     break;
-                case 22:
+                case PulsePro.SET_FIND:
                     pbSetFind.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
                     scSetFind.setVisibility(isVisible ? View.INVISIBLE : View.VISIBLE);
                     break;
-                case 37:
+                case PulsePro.SET_DISPLAY:
                     pbSetDisplay.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
                     scSetDisplay.setVisibility(isVisible ? View.INVISIBLE : View.VISIBLE);
                     break;
-                case 23:
+                case PulsePro.SET_SMS:
                     pbSetSms.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
                     scSetSms.setVisibility(isVisible ? View.INVISIBLE : View.VISIBLE);
                     break;
-                case 26:
+                case PulsePro.SET_LONG:
                     Log.i("TEST_LONG_DOWN", "setLong");
                     pbSetLong.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
                     llLong.setVisibility(isVisible ? View.INVISIBLE : View.VISIBLE);
@@ -496,7 +496,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
                         setLongDownCurrent();
                     }
                     break;
-                case 27:
+                case PulsePro.SET_ALARM:
                     Log.i("TEST_LONG_DOWN", "setAlarm");
                     pbSetAlarm.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
                     llAlarm.setVisibility(isVisible ? View.INVISIBLE : View.VISIBLE);
@@ -504,7 +504,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
                         setAlarmCurrent();
                     }
                     break;
-                case 28:
+                case PulsePro.SET_INTERVAL:
                     Log.i("TEST_ZONE", "setInterval");
                     pbSetPulse.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
                     llPulse.setVisibility(isVisible ? View.INVISIBLE : View.VISIBLE);
@@ -512,7 +512,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
                         setPulseCurrent();
                     }
                     break;
-                case 29:
+                case PulsePro.UNBIND:
                     pbUnbind.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
                     rlSetUnbind.setVisibility(isVisible ? View.INVISIBLE : View.VISIBLE);
                     break;
@@ -573,42 +573,42 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
      */
     @Override
     public void onCheckedChanged(CompoundButton v, boolean isChecked) {
-        Log.i("TEST_DEVICE_CHECKED", scSetFind.isChecked() + " " + isChecked + " " + Devices.getDevice().getSetting(22) + " " + Devices.getDevice().getSettingProgress(22));
+        Log.i("TEST_DEVICE_CHECKED", scSetFind.isChecked() + " " + isChecked + " " + Devices.getDevice().getSetting(PulsePro.SET_FIND) + " " + Devices.getDevice().getSettingProgress(PulsePro.SET_FIND));
         switch (v.getId()) {
             case R.id.scSetCall:
-                if (!Devices.getDevice().getSettingProgress(19)) {
+                if (!Devices.getDevice().getSettingProgress(PulsePro.SET_CALL)) {
                     Log.i("TEST_DEVICE_SET", "call");
-                    PulsePro.getPulsePro().sendSetting(19);
+                    PulsePro.getPulsePro().sendSetting(PulsePro.SET_CALL);
                 }
                 break;
             case R.id.scSetHand:
-                if (!Devices.getDevice().getSettingProgress(20)) {
+                if (!Devices.getDevice().getSettingProgress(PulsePro.SET_HAND)) {
                     Log.i("TEST_DEVICE_SET", "hand " + isChecked);
-                    PulsePro.getPulsePro().sendSetting(20);
+                    PulsePro.getPulsePro().sendSetting(PulsePro.SET_HAND);
                 }
                 break;
             case R.id.scSetLost:
-                if (!Devices.getDevice().getSettingProgress(21)) {
+                if (!Devices.getDevice().getSettingProgress(PulsePro.SET_LOST)) {
                     Log.i("TEST_DEVICE_SET", "lost");
-                    PulsePro.getPulsePro().sendSetting(21);
+                    PulsePro.getPulsePro().sendSetting(PulsePro.SET_LOST);
                 }
                 break;
             case R.id.scSetFind:
-                if (!Devices.getDevice().getSettingProgress(22)) {
+                if (!Devices.getDevice().getSettingProgress(PulsePro.SET_FIND)) {
                     Log.i("TEST_DEVICE_SET", "find");
-                    PulsePro.getPulsePro().sendSetting(22);
+                    PulsePro.getPulsePro().sendSetting(PulsePro.SET_FIND);
                 }
                 break;
             case R.id.scSetDisplay:
-                if (!Devices.getDevice().getSettingProgress(37)) {
+                if (!Devices.getDevice().getSettingProgress(PulsePro.SET_DISPLAY)) {
                     Log.i("TEST_DEVICE_SET", "display");
-                    PulsePro.getPulsePro().sendSetting(37);
+                    PulsePro.getPulsePro().sendSetting(PulsePro.SET_DISPLAY);
                 }
                 break;
             case R.id.scSetSms:
-                if (!Devices.getDevice().getSettingProgress(23)) {
+                if (!Devices.getDevice().getSettingProgress(PulsePro.SET_SMS)) {
                     Log.i("TEST_DEVICE_SET", "sms");
-                    PulsePro.getPulsePro().sendSetting(23);
+                    PulsePro.getPulsePro().sendSetting(PulsePro.SET_SMS);
                 }
                 break;
         }

@@ -106,25 +106,25 @@ public class UserFragment extends Fragment implements View.OnClickListener
     // While a setting is in progress its row stays unclickable, its spinner shows and its arrow
     // hides; the three codes use the same rule as setVisible.
     rlTarget.setClickable(!Devices.getDevice().getSettingProgress(
-            30));
+            PulsePro.SET_TARGET));
     rlPerson.setClickable(!Devices.getDevice().getSettingProgress(
-            31));
+            PulsePro.SET_PERSON));
     rlSystem.setClickable(!Devices.getDevice().getSettingProgress(
-            32));
+            PulsePro.SET_SYSTEM));
 
     pbTarget.setVisibility(Devices.getDevice().getSettingProgress(
-            30) ? View.VISIBLE : View.INVISIBLE);
+            PulsePro.SET_TARGET) ? View.VISIBLE : View.INVISIBLE);
     pbPerson.setVisibility(Devices.getDevice().getSettingProgress(
-            31) ? View.VISIBLE : View.INVISIBLE);
+            PulsePro.SET_PERSON) ? View.VISIBLE : View.INVISIBLE);
     pbSystem.setVisibility(Devices.getDevice().getSettingProgress(
-            32) ? View.VISIBLE : View.INVISIBLE);
+            PulsePro.SET_SYSTEM) ? View.VISIBLE : View.INVISIBLE);
 
     ivPTarget.setVisibility(Devices.getDevice().getSettingProgress(
-            30) ? View.INVISIBLE : View.VISIBLE);
+            PulsePro.SET_TARGET) ? View.INVISIBLE : View.VISIBLE);
     ivPPerson.setVisibility(Devices.getDevice().getSettingProgress(
-            31) ? View.INVISIBLE : View.VISIBLE);
+            PulsePro.SET_PERSON) ? View.INVISIBLE : View.VISIBLE);
     ivPSystem.setVisibility(Devices.getDevice().getSettingProgress(
-            32) ? View.INVISIBLE : View.VISIBLE);
+            PulsePro.SET_SYSTEM) ? View.INVISIBLE : View.VISIBLE);
 
     // Falls back to the generic user string when the device has no person yet.
     tvUserName.setText(Devices.getDevice().getPerson() != null
@@ -196,7 +196,7 @@ public class UserFragment extends Fragment implements View.OnClickListener
     {
       switch(idProgress)
       {
-        case 30:
+        case PulsePro.SET_TARGET:
           rlTarget.setClickable(!isVisible);
           pbTarget.setVisibility(isVisible
                   ? View.VISIBLE : View.INVISIBLE);
@@ -204,7 +204,7 @@ public class UserFragment extends Fragment implements View.OnClickListener
                   ? View.INVISIBLE : View.VISIBLE);
           break;
 
-        case 31:
+        case PulsePro.SET_PERSON:
           rlPerson.setClickable(!isVisible);
           pbPerson.setVisibility(isVisible
                   ? View.VISIBLE : View.INVISIBLE);
@@ -255,7 +255,7 @@ public class UserFragment extends Fragment implements View.OnClickListener
 
           break;
 
-        case 32:
+        case PulsePro.SET_SYSTEM:
           rlSystem.setClickable(!isVisible);
           pbSystem.setVisibility(isVisible
                   ? View.VISIBLE : View.INVISIBLE);
@@ -282,25 +282,25 @@ public class UserFragment extends Fragment implements View.OnClickListener
           // The "Settings" extra says which screen finished; the default 0 matches no case.
           switch(data.getIntExtra("Settings", 0))
           {
-            case 30:
+            case PulsePro.SET_TARGET:
               Log.i("TEST_TARGET", "RESULT");
               Devices.getDevice().setSettingProgress(
-                      30, true);
+                      PulsePro.SET_TARGET, true);
               PulsePro.getPulsePro().setTarget();
               break;
 
-            case 31:
+            case PulsePro.SET_PERSON:
               Log.i("TEST_PERSON", "RESULT");
               Devices.getDevice().setSettingProgress(
-                      31, true);
+                      PulsePro.SET_PERSON, true);
               PulsePro.getPulsePro().setPerson();
               // Saving the person also marks the target (30) as in progress, since both are
               // updated here.
-              Devices.getDevice().setSettingProgress(30,
+              Devices.getDevice().setSettingProgress(PulsePro.SET_TARGET,
                       true);
               break;
 
-            case 32:
+            case PulsePro.SET_SYSTEM:
               Log.i("TEST_SYSTEM", "RESULT");
               break;
           }
