@@ -237,7 +237,7 @@ public class StatTabResLoad extends ResLoad {
         // yesterday's year.
         COUNT_DAY_YEAR = calendar.getActualMaximum(calendar.DAY_OF_YEAR);
         HealthSport[] res = new HealthSport[COUNT_DAY_YEAR];
-        HealthSport[] withMonthYear = new HealthSport[12];
+        HealthSport[] withMonthYear = new HealthSport[COUNT_MONTH_YEAR];
 
         for(int i=0; i<withMonthYear.length; i++){
             // There is one placeholder per month, so that summing can start from a record instead
@@ -442,7 +442,7 @@ public class StatTabResLoad extends ResLoad {
         // The size comes from the COUNT_DAY_YEAR stored by an earlier yearly activity or pulse
         // load.
         healthSleep[] res = new healthSleep[COUNT_DAY_YEAR];
-        healthSleep[] withMonthYear = new healthSleep[12];
+        healthSleep[] withMonthYear = new healthSleep[COUNT_MONTH_YEAR];
 
         for(int i=0; i<withMonthYear.length; i++){
             withMonthYear[i] = EmptyLoader.getHealthSleep(new Date(calendar.get(calendar.YEAR), i+1, 1));
@@ -515,8 +515,8 @@ public class StatTabResLoad extends ResLoad {
         calendar.add(calendar.DAY_OF_MONTH, -1);
         COUNT_DAY_YEAR = calendar.getActualMaximum(calendar.DAY_OF_YEAR);
         HealthHeartRate[] res = new HealthHeartRate[COUNT_DAY_YEAR];
-        HealthHeartRate[] withMonthYear = new HealthHeartRate[12];
-        int[] averege = new int[12];
+        HealthHeartRate[] withMonthYear = new HealthHeartRate[COUNT_MONTH_YEAR];
+        int[] averege = new int[COUNT_MONTH_YEAR];
 
         for(int i=0; i<res.length; i++){
             res[i] = null;

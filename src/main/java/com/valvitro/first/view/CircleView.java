@@ -123,8 +123,8 @@ public class CircleView extends View
   {
     this.context = context;
 
-    btn = GraphLoader.getInstance(context).getBitmap(1);
-    blick = GraphLoader.getInstance(context).getBitmap(2);
+    btn = GraphLoader.getInstance(context).getBitmap(GraphLoader.IMG_BTN);
+    blick = GraphLoader.getInstance(context).getBitmap(GraphLoader.IMG_BLICK);
 
     pGradient = new Paint();
     pFon = new Paint();

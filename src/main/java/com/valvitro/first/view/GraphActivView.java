@@ -84,7 +84,7 @@ public class GraphActivView extends View
     // is recreated.
     target = Devices.getDevice().getTarget()[0];
 
-    fon = GraphLoader.getInstance(context).getBitmap(0);
+    fon = GraphLoader.getInstance(context).getBitmap(GraphLoader.IMG_FONE);
 
     p = new Paint();
     p.setColor(Color.WHITE);

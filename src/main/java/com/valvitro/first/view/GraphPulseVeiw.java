@@ -71,7 +71,7 @@ public class GraphPulseVeiw extends View implements View.OnTouchListener {
     }
 
     private void init(Context context) {
-        fon = GraphLoader.getInstance(context).getBitmap(0);
+        fon = GraphLoader.getInstance(context).getBitmap(GraphLoader.IMG_FONE);
         paint = new Paint();
         paint.setColor(Color.WHITE);
         paint.setTextAlign(Paint.Align.RIGHT);

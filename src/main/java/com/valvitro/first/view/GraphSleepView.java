@@ -60,7 +60,7 @@ public class GraphSleepView extends View {
     }
 
     private void init(Context context) {
-        fon = GraphLoader.getInstance(context).getBitmap(0);
+        fon = GraphLoader.getInstance(context).getBitmap(GraphLoader.IMG_FONE);
         paint = new Paint();
         paint.setColor(Color.WHITE);
         paint.setTextAlign(Paint.Align.CENTER);

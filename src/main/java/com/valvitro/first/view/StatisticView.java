@@ -280,8 +280,8 @@ public class StatisticView extends View implements View.OnTouchListener{
 
             if(touchPoint != -1){
                 float
-                        symbolWidth = width* (type==0?11:type==1?21:10) /135,
-                        symbolHeight = width* (type==1?10:5) /85,
+                        symbolWidth = width* (type==TYPE_ACTIVE?11:type==TYPE_SLEEP?21:10) /135,
+                        symbolHeight = width* (type==TYPE_SLEEP?10:5) /85,
                         rectangleH = width*3/85,
                         textOffset = 0;
                 // The box is shifted inward at the first and last points so that it stays inside

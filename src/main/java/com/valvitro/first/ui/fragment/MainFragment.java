@@ -476,7 +476,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
         PulsePro.getPulsePro().setDataOffset(typeCalendar, offsetDate);
         printWindowData();
 
-        Date dAct = Devices.getDevice().getDateMain()[0];
+        Date dAct = Devices.getDevice().getDateMain()[PulsePro.STEP_CALENDAR];
         Log.i("TEST_DATAT", "dAct = " + dAct.getMonth() + " Calendar = " + Calendar.getInstance().get(Calendar.MONTH));
         // Only day of month and month are compared. The same date in a different year also shows
         // as "today".
@@ -488,14 +488,14 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
             tvDateActiv.setText("  " + WorkWithDateTime.getDayStr(dAct.getDate()) + " " + WorkWithDateTime.getTextMonth(dAct.getMonth() + 1) + "  ");
         }
 
-        Date dSleep = Devices.getDevice().getDateMain()[1];
+        Date dSleep = Devices.getDevice().getDateMain()[PulsePro.SLEEP_CALENDAR];
         if (dSleep.getDate() == Calendar.getInstance().get(Calendar.DAY_OF_MONTH) && dSleep.getMonth() == Calendar.getInstance().get(Calendar.MONTH)) {
             tvDateSleep.setText(getResources().getString(R.string.today));
         } else {
             tvDateSleep.setText("  " + WorkWithDateTime.getDayStr(dSleep.getDate()) + " " + WorkWithDateTime.getTextMonth(dSleep.getMonth() + 1) + "  ");
         }
 
-        Date dPulse = Devices.getDevice().getDateMain()[2];
+        Date dPulse = Devices.getDevice().getDateMain()[PulsePro.PULSE_CALENDAR];
         if (dPulse.getDate() == Calendar.getInstance().get(Calendar.DAY_OF_MONTH) && dPulse.getMonth() == Calendar.getInstance().get(Calendar.MONTH)) {
             tvDatePulse.setText(getResources().getString(R.string.today));
         } else {
@@ -504,7 +504,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
 
         // The live step total is refreshed only for the Activ calendar, typeCalendar 0. With no
         // sport record the total shows 0.
-        if (typeCalendar == 0) {
+        if (typeCalendar == PulsePro.STEP_CALENDAR) {
             updateTotalStep(Devices.getDevice().getHealthSport() != null ? Devices.getDevice().getHealthSport().getTotalStepCount() : 0);
         }
         setTabCurrent(TAB_CURRENT);

@@ -305,17 +305,17 @@ public class StatFragment extends Fragment implements View.OnClickListener {
                 setTabCurrent(TAB_PULSE);
                 break;
             case R.id.btnYear:
-                StatTabResLoad.getInstance(getActivity()).setDuring(2);
+                StatTabResLoad.getInstance(getActivity()).setDuring(StatTabResLoad.DURING_YEAR);
                 // Reapplying the current tab refreshes the highlights, the text and the chart for
                 // the new period.
                 setTabCurrent(TAB_CURRENT);
                 break;
             case R.id.btnMonth:
-                StatTabResLoad.getInstance(getActivity()).setDuring(1);
+                StatTabResLoad.getInstance(getActivity()).setDuring(StatTabResLoad.DURING_MONTH);
                 setTabCurrent(TAB_CURRENT);
                 break;
             case R.id.btnWeek:
-                StatTabResLoad.getInstance(getActivity()).setDuring(0);
+                StatTabResLoad.getInstance(getActivity()).setDuring(StatTabResLoad.DURING_WEEK);
                 setTabCurrent(TAB_CURRENT);
                 break;
             case R.id.btnSync:
@@ -399,17 +399,17 @@ public class StatFragment extends Fragment implements View.OnClickListener {
 
         // Each params array needs a row for every tab and at least 10 entries per row, one per
         // text view; otherwise this throws an index exception.
-        String[][] firstParams = StatTabResLoad.getInstance(getActivity()).getParams(0);
+        String[][] firstParams = StatTabResLoad.getInstance(getActivity()).getParams(StatTabResLoad.TYPE_FIRST);
         for (int i = 0; i < tvFirstParam.length; i++) {
             tvFirstParam[i].setText(firstParams[TAB_CURRENT][i]);
         }
 
-        String[][] secondParams = StatTabResLoad.getInstance(getActivity()).getParams(1);
+        String[][] secondParams = StatTabResLoad.getInstance(getActivity()).getParams(StatTabResLoad.TYPE_SECOND);
         for (int i = 0; i < tvSecondParam.length; i++) {
             tvSecondParam[i].setText(secondParams[TAB_CURRENT][i]);
         }
 
-        String[][] thirdParams = StatTabResLoad.getInstance(getActivity()).getParams(2);
+        String[][] thirdParams = StatTabResLoad.getInstance(getActivity()).getParams(StatTabResLoad.TYPE_THIRD);
         for (int i = 0; i < tvThirdParam.length; i++) {
             tvThirdParam[i].setText(thirdParams[TAB_CURRENT][i]);
         }
@@ -420,17 +420,17 @@ public class StatFragment extends Fragment implements View.OnClickListener {
      * refresh the text after a sync.
      */
     private void printWindowData() {
-        String[][] firstParams = StatTabResLoad.getInstance(getActivity()).getParams(0);
+        String[][] firstParams = StatTabResLoad.getInstance(getActivity()).getParams(StatTabResLoad.TYPE_FIRST);
         for (int i = 0; i < tvFirstParam.length; i++) {
             tvFirstParam[i].setText(firstParams[TAB_CURRENT][i]);
         }
 
-        String[][] secondParams = StatTabResLoad.getInstance(getActivity()).getParams(1);
+        String[][] secondParams = StatTabResLoad.getInstance(getActivity()).getParams(StatTabResLoad.TYPE_SECOND);
         for (int i = 0; i < tvSecondParam.length; i++) {
             tvSecondParam[i].setText(secondParams[TAB_CURRENT][i]);
         }
 
-        String[][] thirdParams = StatTabResLoad.getInstance(getActivity()).getParams(2);
+        String[][] thirdParams = StatTabResLoad.getInstance(getActivity()).getParams(StatTabResLoad.TYPE_THIRD);
         for (int i = 0; i < tvThirdParam.length; i++) {
             tvThirdParam[i].setText(thirdParams[TAB_CURRENT][i]);
         }
