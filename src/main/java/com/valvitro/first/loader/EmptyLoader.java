@@ -22,39 +22,34 @@ public class EmptyLoader {
     public static HealthSport createHealthSport(Date date){
         // Uses Date.getYear() (years since 1900), getMonth() (0 based) and getDate(), the day of
         // the month.
-        HealthSport sportEntity = new HealthSport(1L,false,
+        return new HealthSport(1L,false,
                 1L,date.getYear(),date.getMonth(),date.getDate(),
                 0,0,0,0,0,0,date);
-        return sportEntity;
 
     }
     public static HealthSportAndItems getHealthSportAndItems( HealthSport
                                                                       healthSport){
-        HealthSportAndItems healthSportAndItems = new HealthSportAndItems
+        return new HealthSportAndItems
                 (healthSport);
-        return healthSportAndItems;
     }
 
     public static healthSleep getHealthSleep(Date date){
-        healthSleep healthSleepItem= new healthSleep(1L,false,
+        return new healthSleep(1L,false,
                 1L,date.getYear(),date.getMonth(),date.getDate(),
                 0,0,0,0,0,0,0,0,date);
-        return healthSleepItem;
     }
 
     public static healthSleepAndItems getHealthSleepAndItems( healthSleep healthSleepItem){
-        healthSleepAndItems healthSleepLastIt = new healthSleepAndItems(healthSleepItem);
-        return healthSleepLastIt;
+        return new healthSleepAndItems(healthSleepItem);
     }
 
     public static HealthHeartRate getHealthHeartRate(Date date){
         // Creating a heart-rate placeholder resets the shared counter to 1. incNumDate then counts
         // up from there.
         numDate=1;
-        HealthHeartRate healthHeartRate = new HealthHeartRate(1L,false,
+        return new HealthHeartRate(1L,false,
                 1L,date.getYear(),date.getMonth(),date.getDate(),
                 0,0,0,0,0,0,0,0,date);
-        return healthHeartRate;
     }
 
     /**
@@ -68,8 +63,7 @@ public class EmptyLoader {
         return numDate;
     }
     public static HealthHeartRateAndItems getHealthHeartRateAndItems( HealthHeartRate healthHeartRate){
-        HealthHeartRateAndItems healthHeartRateAndItems = new HealthHeartRateAndItems(healthHeartRate);
-        return healthHeartRateAndItems;
+        return new HealthHeartRateAndItems(healthHeartRate);
     }
 
     public static Userinfos createUserinfo() {

@@ -99,8 +99,7 @@ public class MainTabResLoad extends ResLoad {
                 getSymbResMain()[2],
         		getSymbResMain()[2]};
         
-        String[][] textDirstParams={textFirstParam1, textFirstParam4, textFirstParam2, textFirstParam3};
-		return 	textDirstParams;
+        return new String[][]{textFirstParam1, textFirstParam4, textFirstParam2, textFirstParam3};
 	}
 
 	/**
@@ -138,8 +137,7 @@ public class MainTabResLoad extends ResLoad {
                 getSymbResMain()[2],
         		getSymbResMain()[2]};
         
-        String[][] textDirstParams={textSecondParamD1, textSecondParamD4, textSecondParamD2, textSecondParamD3};
-		return 	textDirstParams;
+        return new String[][]{textSecondParamD1, textSecondParamD4, textSecondParamD2, textSecondParamD3};
 	}
 	
 	/**
@@ -203,8 +201,7 @@ public class MainTabResLoad extends ResLoad {
                 getSymbResMain()[2],
         		getSymbResMain()[2]};
         
-        String[][] textDirstParams={textSecondParam1, textSecondParam4, textSecondParam2, textSecondParam3};
-		return 	textDirstParams;
+        return new String[][]{textSecondParam1, textSecondParam4, textSecondParam2, textSecondParam3};
 	}
 	
 	/**

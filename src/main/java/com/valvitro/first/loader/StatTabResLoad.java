@@ -602,8 +602,7 @@ public class StatTabResLoad extends ResLoad {
             }
         }
 
-        int [][] res = {dis, step, kal};
-        return  res;
+        return new int[][]{dis, step, kal};
     }
     /**
      * Providing a two-dimensional integer array of data sleep over a weekly tab.
@@ -1167,9 +1166,7 @@ public class StatTabResLoad extends ResLoad {
         textSleepParams[6] = String.valueOf(temH);
         textSleepParams[8] = String.valueOf(dataSleep[(typeParams==TYPE_FIRST)? 5 : (typeParams==TYPE_SECOND)? 3 : 4] - (temH*60));
 
-        String[][] params = {textActParams, textSleepParams, textPulseParams};
-
-        return params;
+        return new String[][]{textActParams, textSleepParams, textPulseParams};
     }
 
     /**

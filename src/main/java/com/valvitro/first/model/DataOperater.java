@@ -16,7 +16,7 @@ public class DataOperater {
 	 * from h2, so pass the newer record second.
 	 */
 	public static HealthSport sumSport(HealthSport h1, HealthSport h2){
-		HealthSport sum = new HealthSport(h2.getDId(),
+		return new HealthSport(h2.getDId(),
 										  h2.isUpload,
 										  h2.sportDataId,
 										  h2.getYear(),
@@ -29,7 +29,6 @@ public class DataOperater {
 										  h2.startTime,
 										  h2.timeSpace,
 										  h2.getDate());
-		return sum;
 	}
 	
 	/**
@@ -37,7 +36,7 @@ public class DataOperater {
 	 * sums, not a clock time. Id and date come from h2.
 	 */
 	public static healthSleep sumSleep(healthSleep h1, healthSleep h2){
-		healthSleep sum = new healthSleep(h2.getDId(),
+		return new healthSleep(h2.getDId(),
 										  h2.isUpload,
 										  h2.sleepDataId,
 										  h2.getYear(),
@@ -52,14 +51,13 @@ public class DataOperater {
 										  h1.lightSleepMinutes + h2.lightSleepMinutes,
 										  h1.deepSleepMinutes + h2.deepSleepMinutes,
 										  h2.getDate());
-		return sum;
 	}
 	
 	public static HealthHeartRate sumHeartRate(HealthHeartRate h1, HealthHeartRate h2){
 		// Each merge bumps EmptyLoader's count, so a run folding N records through this method
 		// calls it N-1 times; avHeartRate relies on a matching count to divide correctly.
 		EmptyLoader.incNumDate();
-		HealthHeartRate sum = new HealthHeartRate(h2.getDId(),
+		return new HealthHeartRate(h2.getDId(),
 												  h2.isUpload,
 												  h2.rateDataId,
 												  h2.getYear(),
@@ -74,7 +72,6 @@ public class DataOperater {
 												  h1.aerobic_mins + h2.aerobic_mins,
 												  h1.limit_mins + h2.limit_mins,
 												  h2.getDate());
-		return sum;
 	}
 	
 	/**

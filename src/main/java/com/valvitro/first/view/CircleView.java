@@ -279,8 +279,7 @@ public class CircleView extends View
 
   public int sp2px(float spVal)
   {
-    int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+    return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
             spVal, getResources().getDisplayMetrics());
-    return px;
   }
 }

@@ -107,9 +107,8 @@ public class GraphActivView extends View
 
   public int sp2px(float spVal)
   {
-    int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+    return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
             spVal, getResources().getDisplayMetrics());
-    return px;
   }
 
   @Override

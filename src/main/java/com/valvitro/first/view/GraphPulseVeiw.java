@@ -221,9 +221,8 @@ public class GraphPulseVeiw extends View implements View.OnTouchListener {
     }
 
     public int sp2px( float sp) {
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,sp, getResources().
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,sp, getResources().
                 getDisplayMetrics() );
-        return px;
     }
 
     @Override

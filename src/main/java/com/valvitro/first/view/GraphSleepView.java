@@ -95,9 +95,8 @@ public class GraphSleepView extends View {
     }
 
     public int sp2px( float sp) {
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,sp, getResources().
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,sp, getResources().
                 getDisplayMetrics() );
-        return px;
     }
 
     @Override

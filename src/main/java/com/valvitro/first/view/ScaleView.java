@@ -169,8 +169,7 @@ public class ScaleView extends View implements View.OnTouchListener{
     }
 
     public int sp2px(float sp){
-        int px = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getResources().getDisplayMetrics());
-        return px;
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getResources().getDisplayMetrics());
     }
 
     // Snaps the drag offset to whole scale divisions

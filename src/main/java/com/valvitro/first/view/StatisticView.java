@@ -89,8 +89,7 @@ public class StatisticView extends View implements View.OnTouchListener{
     }
 
     public int sp2px(float sp){
-        int px = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getResources().getDisplayMetrics());
-        return px;
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getResources().getDisplayMetrics());
     }
 
     public void setType(int type) {
@@ -168,7 +167,7 @@ public class StatisticView extends View implements View.OnTouchListener{
             // The four short gradient segments fade the two guide lines in and out inside the side
             // margins.
             Shader lg_left = new LinearGradient(0, 0,
-                                                (float)offsetWidth, 0,
+                                                offsetWidth, 0,
                                                 0,
                                                 pLineLight.getColor(),
                                                 Shader.TileMode.MIRROR);
@@ -178,7 +177,7 @@ public class StatisticView extends View implements View.OnTouchListener{
             canvas.drawLine(0, height - offsetHeightBottom, offsetWidth, height - offsetHeightBottom, pLineGradientLight);
 
             Shader lg_right = new LinearGradient(0, 0,
-                                                    (float)offsetWidth, 0,
+                                                    offsetWidth, 0,
                                                     pLineLight.getColor(),
                                                     0,
                                                     Shader.TileMode.MIRROR);
@@ -187,7 +186,7 @@ public class StatisticView extends View implements View.OnTouchListener{
             canvas.drawLine(width-offsetWidth, height - offsetHeightBottom, width, height - offsetHeightBottom, pLineGradientLight);
 
             Shader lb_left = new LinearGradient(0, 0,
-                                                (float)offsetWidth, 0,
+                                                offsetWidth, 0,
                                                 0,
                                                 pLineBlue.getColor(),
                                                 Shader.TileMode.MIRROR);
@@ -196,7 +195,7 @@ public class StatisticView extends View implements View.OnTouchListener{
             canvas.drawLine(0, offsetHeightTop, offsetWidth, offsetHeightTop, pLineGradientBlue);
 
             Shader lb_right = new LinearGradient(0, 0,
-                                                    (float)offsetWidth, 0,
+                                                    offsetWidth, 0,
                                                     pLineBlue.getColor(),
                                                     0,
                                                     Shader.TileMode.MIRROR);
