@@ -36,7 +36,7 @@ public class ScanAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void upDada(BleDevice device) {
+    public void addDevice(BleDevice device) {
         devices.add(device);
         notifyDataSetChanged();
     }

@@ -555,7 +555,7 @@ public class Devices implements ConnectionDeviceObservable{
         setPerson = new Userinfos(iId, sName, iHeight, iWeight, dGender, lYear, lMonth, lDay, iGoalSport, iGoalSleep);
     }
 
-    public void setSprotData(HealthSport hs, HealthSportAndItems hsi) {
+    public void setSportData(HealthSport hs, HealthSportAndItems hsi) {
         healthSport = hs;
         healthSportAndItems = hsi;
     }
@@ -564,7 +564,7 @@ public class Devices implements ConnectionDeviceObservable{
         healthSleepAndItems = hsi;
     }
 
-    public void setHearRateData(HealthHeartRate hhr, HealthHeartRateAndItems hhri) {
+    public void setHeartRateData(HealthHeartRate hhr, HealthHeartRateAndItems hhri) {
         healthHeartRate = hhr;
         healthHeartRateAndItems = hhri;
     }
@@ -623,8 +623,8 @@ public class Devices implements ConnectionDeviceObservable{
         return stateSync.get();
     }
 
-    public void setReturnCommand(int nmbrCom) {
-        returnCommand.set(nmbrCom);
+    public void setReturnCommand(int command) {
+        returnCommand.set(command);
     }
 
     public int getReturnCommand() {
@@ -821,9 +821,9 @@ public class Devices implements ConnectionDeviceObservable{
     }
 
     @Override
-    public void notifyChangeBluetooth(boolean blE) {
+    public void notifyChangeBluetooth(boolean isLost) {
         for (ConnectionDeviceObserver o : observers) {
-            o.handleEventChangeBluetooth(blE);
+            o.handleEventChangeBluetooth(isLost);
         }
     }
 

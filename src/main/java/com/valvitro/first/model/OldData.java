@@ -30,7 +30,7 @@ public class OldData {
      * Appends to both sport lists in one step, which keeps them the same length; nothing here
      * checks for null or duplicate entries.
      */
-    public void addSprotData(HealthSport healthSport, HealthSportAndItems healthSportAndItems) {
+    public void addSportData(HealthSport healthSport, HealthSportAndItems healthSportAndItems) {
         this.healthSport.add(healthSport);
         this.healthSportAndItems.add(healthSportAndItems);
     }
@@ -40,10 +40,10 @@ public class OldData {
         this.healthSleepAndItems.add(healthSleepAndItems);
     }
 
-    public void setHearRateData(HealthHeartRate healthHeartRate,
-                                HealthHeartRateAndItems healthHeartRateAndItemss) {
+    public void addHeartRateData(HealthHeartRate healthHeartRate,
+                                HealthHeartRateAndItems healthHeartRateAndItems) {
         this.healthHeartRate.add(healthHeartRate);
-        this.healthHeartRateAndItems.add(healthHeartRateAndItemss);
+        this.healthHeartRateAndItems.add(healthHeartRateAndItems);
     }
 
     /**
@@ -66,7 +66,7 @@ public class OldData {
         return healthSportAndItems;
     }
 
-    public List<healthSleepAndItems> gethealthSleepAndItemses() {
+    public List<healthSleepAndItems> getHealthSleepAndItems() {
         return healthSleepAndItems;
     }
 

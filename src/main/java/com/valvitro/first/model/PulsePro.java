@@ -571,13 +571,13 @@ public class PulsePro {
                     if (ProtocolUtils.getInstance().getHealthSportItem(date).isEmpty()) {
                         Log.i("TEST_EMPTY", "empty step");
                         HealthSportAndItems healthSportAndItemsEmpty = EmptyLoader.getHealthSportAndItems(healthSport);
-                        Devices.getDevice().setSprotData(healthSport, healthSportAndItemsEmpty);
+                        Devices.getDevice().setSportData(healthSport, healthSportAndItemsEmpty);
                     } else {
                         Log.i("TEST_EMPTY", "not empty step");
                         HealthSportAndItems healthSportAndItems = new HealthSportAndItems();
                         healthSportAndItems.items = (ArrayList) ProtocolUtils.getInstance()
                                 .getHealthSportItem(date);
-                        Devices.getDevice().setSprotData(healthSport, healthSportAndItems);
+                        Devices.getDevice().setSportData(healthSport, healthSportAndItems);
                     }
                 } else {
                     // a day in the future: step back to the previous date
@@ -592,7 +592,7 @@ public class PulsePro {
                     checkToday(calendars[type]);
                     healthSport = EmptyLoader.createHealthSport(date);
                     HealthSportAndItems healthSportAndItemsEmpty = EmptyLoader.getHealthSportAndItems(healthSport);
-                    Devices.getDevice().setSprotData(healthSport, healthSportAndItemsEmpty);
+                    Devices.getDevice().setSportData(healthSport, healthSportAndItemsEmpty);
                 }
                 break;
             case SLEEP_CALENDAR:
@@ -625,18 +625,18 @@ public class PulsePro {
                         Log.i("TEST_EMPTY", "empty pulse");
                         HealthHeartRateAndItems healthHeartRateAndItemsEmpty = EmptyLoader
                                 .getHealthHeartRateAndItems(healthHeartRate);
-                        Devices.getDevice().setHearRateData(healthHeartRate, healthHeartRateAndItemsEmpty);
+                        Devices.getDevice().setHeartRateData(healthHeartRate, healthHeartRateAndItemsEmpty);
                     } else {
                         Log.i("TEST_EMPTY", "not empty pulse");
                         HealthHeartRateAndItems healthHeartRateAndItems = new HealthHeartRateAndItems();
                         healthHeartRateAndItems.items = (ArrayList) ProtocolUtils.getInstance()
                                 .getHeartRateItems(date);
-                        Devices.getDevice().setHearRateData(healthHeartRate, healthHeartRateAndItems);
+                        Devices.getDevice().setHeartRateData(healthHeartRate, healthHeartRateAndItems);
                     }
                 } else {
                     healthHeartRate = EmptyLoader.getHealthHeartRate(date);
                     HealthHeartRateAndItems healthHeartRateAndItemsEmpty = EmptyLoader.getHealthHeartRateAndItems(healthHeartRate);
-                    Devices.getDevice().setHearRateData(healthHeartRate, healthHeartRateAndItemsEmpty);
+                    Devices.getDevice().setHeartRateData(healthHeartRate, healthHeartRateAndItemsEmpty);
                 }
                 break;
         }

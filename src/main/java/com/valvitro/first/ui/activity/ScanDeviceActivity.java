@@ -286,7 +286,7 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                     if (flag) {
-                        adapter.upDada(device);
+                        adapter.addDevice(device);
                     }
                 }
                 // The selection is cleared and the bind button hidden, so a bind needs a fresh tap
