@@ -73,7 +73,7 @@ public class MainTabResLoad extends ResLoad {
         int numbersDS1=0;
         int numbersDS2=0;
         
-        int krd1=healthSport!=null?healthSport.getTotalCalory():0;
+        int calories=healthSport!=null?healthSport.getTotalCalory():0;
         // Minutes are split into hours and remainder, e.g. 135 minutes gives 2 and 15.
         numbersDS1=healthSleep!=null?healthSleep.getDeepSleepMinutes()/60:0;
         numbersDS2=healthSleep!=null?healthSleep.getDeepSleepMinutes()-numbersDS1*60:0;
@@ -81,7 +81,7 @@ public class MainTabResLoad extends ResLoad {
         int numbersSt2=healthHeartRate!=null?healthHeartRate.getLimit_mins()-numbersSt*60:0;
        
         	        
-        String[] textFirstParam1={String.valueOf(krd1), 
+        String[] textFirstParam1={String.valueOf(calories), 
                 String.valueOf(numbersDS1),
         		String.valueOf(numbersSt)};
         	
@@ -117,14 +117,14 @@ public class MainTabResLoad extends ResLoad {
         int numbersDS1=0;
         int numbersDS2=0;
         
-        String krd1= healthSport!=null?WorkWithDistance.getKm(healthSport.getTotalDistance()):"0";
+        String distance= healthSport!=null?WorkWithDistance.getKm(healthSport.getTotalDistance()):"0";
         numbersDS1=healthSleep!=null?healthSleep.getLightSleepMinutes()/60:0;
         numbersDS2=healthSleep!=null?healthSleep.getLightSleepMinutes()-numbersDS1*60:0;
         numbersSt=healthHeartRate!=null?healthHeartRate.getAerobic_mins()/60:0;
         int numbersSt2=healthHeartRate!=null?healthHeartRate.getAerobic_mins()-numbersSt*60:0;
         
         
-        String[] textSecondParamD1={krd1, 
+        String[] textSecondParamD1={distance, 
                 String.valueOf(numbersDS1),
         		String.valueOf(numbersSt)};  
         String[] textSecondParamD4={TEXT_NULL, 

@@ -516,7 +516,7 @@ public class StatTabResLoad extends ResLoad {
         COUNT_DAY_YEAR = calendar.getActualMaximum(calendar.DAY_OF_YEAR);
         HealthHeartRate[] res = new HealthHeartRate[COUNT_DAY_YEAR];
         HealthHeartRate[] withMonthYear = new HealthHeartRate[COUNT_MONTH_YEAR];
-        int[] averege = new int[COUNT_MONTH_YEAR];
+        int[] recordCount = new int[COUNT_MONTH_YEAR];
 
         for(int i=0; i<res.length; i++){
             res[i] = null;
@@ -536,12 +536,12 @@ public class StatTabResLoad extends ResLoad {
                 withMonthYear[res[i].getMonth() - 1] = DataOperater.sumHeartRate(withMonthYear[res[i].getMonth() - 1], res[i]);
                 // This counts how many daily records fell into each month. The count is used below
                 // to turn the monthly sum into an average.
-                averege[res[i].getMonth() - 1]++;
+                recordCount[res[i].getMonth() - 1]++;
             }
             for(int i=0; i<withMonthYear.length; i++){
                 // Each month's summed values are divided by that month's record count. Example:
                 // three records with 30, 60 and 90 fat-burning minutes average to 60.
-                withMonthYear[i] = DataOperater.avHeartRate(withMonthYear[i], averege[i]);
+                withMonthYear[i] = DataOperater.avHeartRate(withMonthYear[i], recordCount[i]);
             }
         }
 
@@ -1157,14 +1157,14 @@ public class StatTabResLoad extends ResLoad {
 
         // The sleep value for this type (total, deep or light average) is split into hours and
         // minutes. Example: 450 minutes gives 7 h and 30 m.
-        int temH = dataSleep[typeParams + 0]/60;
-        textSleepParams[1] = String.valueOf(temH);
-        textSleepParams[3] = String.valueOf(dataSleep[typeParams] - (temH*60));
+        int hours = dataSleep[typeParams]/60;
+        textSleepParams[1] = String.valueOf(hours);
+        textSleepParams[3] = String.valueOf(dataSleep[typeParams] - (hours*60));
         // The second block shows total sleep for the first type, average wake-up time for the
         // second, and average awake time for the third.
-        temH = dataSleep[(typeParams==TYPE_FIRST)? 5 : (typeParams==TYPE_SECOND)? 3 : 4]/60;
-        textSleepParams[6] = String.valueOf(temH);
-        textSleepParams[8] = String.valueOf(dataSleep[(typeParams==TYPE_FIRST)? 5 : (typeParams==TYPE_SECOND)? 3 : 4] - (temH*60));
+        hours = dataSleep[(typeParams==TYPE_FIRST)? 5 : (typeParams==TYPE_SECOND)? 3 : 4]/60;
+        textSleepParams[6] = String.valueOf(hours);
+        textSleepParams[8] = String.valueOf(dataSleep[(typeParams==TYPE_FIRST)? 5 : (typeParams==TYPE_SECOND)? 3 : 4] - (hours*60));
 
         return new String[][]{textActParams, textSleepParams, textPulseParams};
     }
@@ -1173,14 +1173,14 @@ public class StatTabResLoad extends ResLoad {
      * Get statistics for the symbol tab in combination with type data
      *
      * @param typeTab - type of tab
-     * @param typeDurin - type of stat
+     * @param typeDuring - type of stat
      * @return statistics data, or null for an unknown tab or period
      */
-    public int[][] getStatistic(int typeTab, int typeDurin){
+    public int[][] getStatistic(int typeTab, int typeDuring){
 
         switch (typeTab){
             case TYPE_FIRST:
-                switch (typeDurin){
+                switch (typeDuring){
                     case DURING_WEEK:
                         return getWeekTabAct();
                     case DURING_MONTH:
@@ -1192,7 +1192,7 @@ public class StatTabResLoad extends ResLoad {
                 }
                 break;
             case TYPE_SECOND:
-                switch (typeDurin){
+                switch (typeDuring){
                     case DURING_WEEK:
                         return getWeekTabSleep();
                     case DURING_MONTH:
@@ -1202,7 +1202,7 @@ public class StatTabResLoad extends ResLoad {
                 }
                 break;
             case TYPE_THIRD:
-                switch (typeDurin){
+                switch (typeDuring){
                     case DURING_WEEK:
                         return getWeekTabPulse();
                     case DURING_MONTH:

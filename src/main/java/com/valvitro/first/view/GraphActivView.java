@@ -138,9 +138,9 @@ public class GraphActivView extends View
     // All-zero data skips the bars, which also avoids dividing by maxValue.
     isEmpty = maxValue == 0;
 
-    Rect rect1 = new Rect(0, 0, width, height);
-    Rect rect2 = new Rect(0, 0, fon.getWidth(), fon.getHeight());
-    canvas.drawBitmap(fon, rect2, rect1, p);
+    Rect dest = new Rect(0, 0, width, height);
+    Rect src = new Rect(0, 0, fon.getWidth(), fon.getHeight());
+    canvas.drawBitmap(fon, src, dest, p);
 
     // whole-pixel step per bar; the remainder is split evenly on both sides
     float delta = (width - offsetWidth * 2) / values.length;

@@ -31,8 +31,8 @@ public class ScaleView extends View implements View.OnTouchListener{
     private int stepValue = 100;
     private int currentValue = 2600;
 
-    private int param1 = 1000;
-    private int param2 = 500;
+    private int longTickPeriod = 1000;
+    private int midTickPeriod = 500;
 
     private int width,height,delta,line1,line2,line3;
 
@@ -75,8 +75,8 @@ public class ScaleView extends View implements View.OnTouchListener{
                 startValue  = 1000;
                 stopValue   = 80000;
                 stepValue   = 100;
-                param1      = 1000;
-                param2      = 500;
+                longTickPeriod = 1000;
+                midTickPeriod  = 500;
             break;
             case TYPE_SLEEP:
                 // Sleep is counted in minutes, 120 to 720, so a long tick falls on every whole
@@ -84,23 +84,23 @@ public class ScaleView extends View implements View.OnTouchListener{
                 startValue  = 2 * 60;
                 stopValue   = 12 * 60;
                 stepValue   = 10;
-                param1      = 60;
-                param2      = 30;
+                longTickPeriod = 60;
+                midTickPeriod  = 30;
             break;
             case TYPE_BIRTH:
                 startValue  = 1900;
                 // The upper bound is the current calendar year, read each time setType is called.
                 stopValue   = Calendar.getInstance().get(Calendar.YEAR);
                 stepValue   = 1;
-                param1      = 10;
-                param2      = 5;
+                longTickPeriod = 10;
+                midTickPeriod  = 5;
             break;
             case TYPE_WEIGHT:
                 startValue  = 20;
                 stopValue   = 200;
                 stepValue   = 1;
-                param1      = 10;
-                param2      = 5;
+                longTickPeriod = 10;
+                midTickPeriod  = 5;
             break;
         }
     }
@@ -136,10 +136,10 @@ public class ScaleView extends View implements View.OnTouchListener{
         // currentValue, plus j steps, plus the snapped drag.
         for(int i = startValue;i<=stopValue;i += stepValue){
             canvas.drawLine(width/2 - delta * (currentValue - startValue)/ stepValue + delta*j + getTouch(), height - offsetHeightBottom,
-                            width/2 - delta * (currentValue - startValue)/ stepValue + delta*j + getTouch(), height - offsetHeightBottom - (i%param1 == 0?line1:i%param2 == 0?line2:line3), paint);
+                            width/2 - delta * (currentValue - startValue)/ stepValue + delta*j + getTouch(), height - offsetHeightBottom - (i%longTickPeriod == 0?line1:i%midTickPeriod == 0?line2:line3), paint);
 
             // Only long ticks get a label. Sleep labels show hours, so 180 minutes is drawn as 3.
-            if(i%param1 == 0){
+            if(i%longTickPeriod == 0){
                 canvas.drawText(String.valueOf(type == TYPE_SLEEP? i/60:i),
                                 width/2 - delta * (currentValue - startValue)/ stepValue + delta*j + getTouch(),
                                 height - offsetHeightBottom - line1 - line1 / 8, paint);
@@ -187,13 +187,13 @@ public class ScaleView extends View implements View.OnTouchListener{
         }
 
         else if (e.getAction()==MotionEvent.ACTION_MOVE) {
-            float stc = touch;
+            float lastTouch = touch;
             touch = e.getX() - touched;
             // Rejects a move that would put startValue right of centre or stopValue left of
             // centre, keeping the selection inside the range.
             if(width/2 - delta * (currentValue - startValue)/ stepValue + touch > width/2 ||
                width/2 - delta * (stopValue - currentValue)/ stepValue - touch > width/2){
-                touch = stc;
+                touch = lastTouch;
             }
             invalidate();
         }

@@ -145,10 +145,10 @@ public class StatisticView extends View implements View.OnTouchListener{
         if(!isDrowing.get()){
             isDrowing.set(true);
 
-            Rect recI = new Rect(0, 0, canvas.getWidth(), canvas.getHeight());
-            Rect recJ = new Rect(0, 0, fon.getWidth(), fon.getHeight());
+            Rect dest = new Rect(0, 0, canvas.getWidth(), canvas.getHeight());
+            Rect src = new Rect(0, 0, fon.getWidth(), fon.getHeight());
 
-            canvas.drawBitmap(fon, recJ, recI, p);
+            canvas.drawBitmap(fon, src, dest, p);
 
             width   = canvas.getWidth();
             height  = canvas.getHeight();
@@ -368,13 +368,13 @@ public class StatisticView extends View implements View.OnTouchListener{
      * The copy is sized by row 0, so every row must have that length.
      */
     private void reverseValue(){
-        int[][] orV = new int[values.length][values[0].length];
+        int[][] reversed = new int[values.length][values[0].length];
 
         for(int i = 0; i<values.length; i++)
             for(int j = 0, k=values[i].length-1; j<values[i].length; j++, k--)
-                orV[i][j]=values[i][k];
+                reversed[i][j]=values[i][k];
 
-        values = orV;
+        values = reversed;
     }
 
     @Override
