@@ -371,10 +371,5 @@ public class MainTabResLoad extends ResLoad {
 		
 		return maps;
 	}
-	
-	
-	public static void main(String[] args) {
-
-	}
 
 }

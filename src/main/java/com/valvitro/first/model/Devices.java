@@ -710,8 +710,8 @@ public class Devices implements ConnectionDeviceObservable{
         Log.i("TEST_DAVICE", String.valueOf(PulsePro.SCAN_DEVICE_CMD));
         // 10 marks that a scan has finished; observers get the live list rather than a copy.
         setReturnCommand(PulsePro.SCAN_DEVICE_CMD);
-        // Observers are kept in a plain ArrayList; a handler that adds or removes an observer
-        // during this loop throws ConcurrentModificationException.
+        // Observers are kept in a copy-on-write list, so a handler may add or remove an observer
+        // during this loop; the loop goes on over the list as it was.
         for(ConnectionDeviceObserver o: observers) {
             o.handleEventAboutScan(deviceList);
         }

@@ -510,9 +510,6 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
         setTabCurrent(TAB_CURRENT);
     }
 
-    public static void main(String[] args) {
-    }
-
     public void printLiveData() {
         RealTimeHealthData data = Devices.getDevice().getRealTimeHealthData();
         if (TAB_CURRENT == TAB_ACTIV) {
