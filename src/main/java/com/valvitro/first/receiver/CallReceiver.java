@@ -56,12 +56,12 @@ public class CallReceiver extends BroadcastReceiver {
                 String name;
                 try {
                     Log.i(LOG_TAG, "2");
-                    name = getContacts(context, phoneNumber);
+                    name = getContactName(context, phoneNumber);
                     Log.i(LOG_TAG, "3");
                 } catch(Exception e) {
                     Log.i(LOG_TAG, "4");
                     // The string "NULL" is the marker for "no contact name", shared with
-                    // getContacts. A contact whose real name is "NULL" would be treated as
+                    // getContactName. A contact whose real name is "NULL" would be treated as
                     // unknown.
                     name = "NULL";
                     Log.i(LOG_TAG, "5");
@@ -86,7 +86,7 @@ public class CallReceiver extends BroadcastReceiver {
         thread.start();
     }
 
-    public String getContacts(Context context, String phoneNumber) throws Exception {
+    public String getContactName(Context context, String phoneNumber) throws Exception {
         Uri CONTENT_URI = ContactsContract.Contacts.CONTENT_URI;
         String _ID = ContactsContract.Contacts._ID;
         String DISPLAY_NAME = ContactsContract.Contacts.DISPLAY_NAME;

@@ -51,7 +51,7 @@ public class UserFragment extends Fragment implements View.OnClickListener
    * Set only after the views are inflated, so setVisible calls that arrive before onCreateView are
    * ignored instead of touching null views.
    */
-  private boolean isLoadingRes = false;
+  private boolean isLoadedRes = false;
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -64,7 +64,7 @@ public class UserFragment extends Fragment implements View.OnClickListener
     addListener();
 
     // Must come after init(); setVisible dereferences the fields init() assigns.
-    isLoadingRes = true;
+    isLoadedRes = true;
 
     return fragment;
   }
@@ -192,7 +192,7 @@ public class UserFragment extends Fragment implements View.OnClickListener
           int idProgress,
           boolean isVisible)
   {
-    if(isLoadingRes)
+    if(isLoadedRes)
     {
       switch(idProgress)
       {
@@ -219,7 +219,7 @@ public class UserFragment extends Fragment implements View.OnClickListener
           // show the stored avatar from the background; the activity is taken now, while the
           // fragment is attached
           final Activity activity = getActivity();
-          Thread timer = new Thread(new Runnable()
+          Thread avatarThread = new Thread(new Runnable()
           {
             @Override
             public void run()
@@ -250,7 +250,7 @@ public class UserFragment extends Fragment implements View.OnClickListener
           });
           if(PulseProPreference.getInstance(activity).getAvatar() != null)
           {
-            timer.start();
+            avatarThread.start();
           }
 
           break;
