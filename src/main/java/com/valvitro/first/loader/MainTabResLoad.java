@@ -5,6 +5,7 @@ import android.util.Log;
 import android.util.Pair;
 
 import com.valvitro.first.model.Devices;
+import com.valvitro.first.model.PulsePro;
 import com.valvitro.first.tools.WorkWithDistance;
 import com.solmeza.multi.nativedatabase.HealthHeartRate;
 import com.solmeza.multi.nativedatabase.HealthHeartRateItem;
@@ -72,7 +73,7 @@ public class MainTabResLoad extends ResLoad {
         int numbersDS1=0;
         int numbersDS2=0;
         
-        int krd1=healthSport!=null?healthSport.getTotalCalory():0;
+        int calories=healthSport!=null?healthSport.getTotalCalory():0;
         // Minutes are split into hours and remainder, e.g. 135 minutes gives 2 and 15.
         numbersDS1=healthSleep!=null?healthSleep.getDeepSleepMinutes()/60:0;
         numbersDS2=healthSleep!=null?healthSleep.getDeepSleepMinutes()-numbersDS1*60:0;
@@ -80,7 +81,7 @@ public class MainTabResLoad extends ResLoad {
         int numbersSt2=healthHeartRate!=null?healthHeartRate.getLimit_mins()-numbersSt*60:0;
        
         	        
-        String[] textFirstParam1={String.valueOf(krd1), 
+        String[] textFirstParam1={String.valueOf(calories), 
                 String.valueOf(numbersDS1),
         		String.valueOf(numbersSt)};
         	
@@ -98,8 +99,7 @@ public class MainTabResLoad extends ResLoad {
                 getSymbResMain()[2],
         		getSymbResMain()[2]};
         
-        String[][] textDirstParams={textFirstParam1, textFirstParam4, textFirstParam2, textFirstParam3};
-		return 	textDirstParams;
+        return new String[][]{textFirstParam1, textFirstParam4, textFirstParam2, textFirstParam3};
 	}
 
 	/**
@@ -117,14 +117,14 @@ public class MainTabResLoad extends ResLoad {
         int numbersDS1=0;
         int numbersDS2=0;
         
-        String krd1= healthSport!=null?WorkWithDistance.getKm(healthSport.getTotalDistance()):"0";
+        String distance= healthSport!=null?WorkWithDistance.getKm(healthSport.getTotalDistance()):"0";
         numbersDS1=healthSleep!=null?healthSleep.getLightSleepMinutes()/60:0;
         numbersDS2=healthSleep!=null?healthSleep.getLightSleepMinutes()-numbersDS1*60:0;
         numbersSt=healthHeartRate!=null?healthHeartRate.getAerobic_mins()/60:0;
         int numbersSt2=healthHeartRate!=null?healthHeartRate.getAerobic_mins()-numbersSt*60:0;
         
         
-        String[] textSecondParamD1={krd1, 
+        String[] textSecondParamD1={distance, 
                 String.valueOf(numbersDS1),
         		String.valueOf(numbersSt)};  
         String[] textSecondParamD4={TEXT_NULL, 
@@ -137,8 +137,7 @@ public class MainTabResLoad extends ResLoad {
                 getSymbResMain()[2],
         		getSymbResMain()[2]};
         
-        String[][] textDirstParams={textSecondParamD1, textSecondParamD4, textSecondParamD2, textSecondParamD3};
-		return 	textDirstParams;
+        return new String[][]{textSecondParamD1, textSecondParamD4, textSecondParamD2, textSecondParamD3};
 	}
 	
 	/**
@@ -202,8 +201,7 @@ public class MainTabResLoad extends ResLoad {
                 getSymbResMain()[2],
         		getSymbResMain()[2]};
         
-        String[][] textDirstParams={textSecondParam1, textSecondParam4, textSecondParam2, textSecondParam3};
-		return 	textDirstParams;
+        return new String[][]{textSecondParam1, textSecondParam4, textSecondParam2, textSecondParam3};
 	}
 	
 	/**
@@ -230,7 +228,7 @@ public class MainTabResLoad extends ResLoad {
 			int donePercent=0;
 			if (healthSport!=null){
 				// settings 31/30 select the app's own target instead of the device sport goal
-				if (Devices.getDevice().getSettingProgress(31)||Devices.getDevice().getSettingProgress(30)){
+				if (Devices.getDevice().getSettingProgress(PulsePro.SET_PERSON)||Devices.getDevice().getSettingProgress(PulsePro.SET_TARGET)){
 					// Integer division truncates, e.g. 4999 steps of 10000 gives 49; a zero target
 					// throws ArithmeticException.
 					donePercent=healthSport.getTotalStepCount()*100/Devices.getDevice().getTarget()[0];
@@ -372,11 +370,6 @@ public class MainTabResLoad extends ResLoad {
 		maps[2]=getTextPulseMainWindow();
 		
 		return maps;
-	}
-	
-	
-	public static void main(String[] args) {
-
 	}
 
 }

@@ -123,8 +123,8 @@ public class CircleView extends View
   {
     this.context = context;
 
-    btn = GraphLoader.getInstance(context).getBitmap(1);
-    blick = GraphLoader.getInstance(context).getBitmap(2);
+    btn = GraphLoader.getInstance(context).getBitmap(GraphLoader.IMG_BTN);
+    blick = GraphLoader.getInstance(context).getBitmap(GraphLoader.IMG_BLICK);
 
     pGradient = new Paint();
     pFon = new Paint();
@@ -279,8 +279,7 @@ public class CircleView extends View
 
   public int sp2px(float spVal)
   {
-    int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+    return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
             spVal, getResources().getDisplayMetrics());
-    return px;
   }
 }

@@ -84,7 +84,7 @@ public class GraphActivView extends View
     // is recreated.
     target = Devices.getDevice().getTarget()[0];
 
-    fon = GraphLoader.getInstance(context).getBitmap(0);
+    fon = GraphLoader.getInstance(context).getBitmap(GraphLoader.IMG_FONE);
 
     p = new Paint();
     p.setColor(Color.WHITE);
@@ -107,9 +107,8 @@ public class GraphActivView extends View
 
   public int sp2px(float spVal)
   {
-    int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+    return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
             spVal, getResources().getDisplayMetrics());
-    return px;
   }
 
   @Override
@@ -139,9 +138,9 @@ public class GraphActivView extends View
     // All-zero data skips the bars, which also avoids dividing by maxValue.
     isEmpty = maxValue == 0;
 
-    Rect rect1 = new Rect(0, 0, width, height);
-    Rect rect2 = new Rect(0, 0, fon.getWidth(), fon.getHeight());
-    canvas.drawBitmap(fon, rect2, rect1, p);
+    Rect dest = new Rect(0, 0, width, height);
+    Rect src = new Rect(0, 0, fon.getWidth(), fon.getHeight());
+    canvas.drawBitmap(fon, src, dest, p);
 
     // whole-pixel step per bar; the remainder is split evenly on both sides
     float delta = (width - offsetWidth * 2) / values.length;

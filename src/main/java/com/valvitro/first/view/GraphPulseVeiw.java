@@ -71,7 +71,7 @@ public class GraphPulseVeiw extends View implements View.OnTouchListener {
     }
 
     private void init(Context context) {
-        fon = GraphLoader.getInstance(context).getBitmap(0);
+        fon = GraphLoader.getInstance(context).getBitmap(GraphLoader.IMG_FONE);
         paint = new Paint();
         paint.setColor(Color.WHITE);
         paint.setTextAlign(Paint.Align.RIGHT);
@@ -221,9 +221,8 @@ public class GraphPulseVeiw extends View implements View.OnTouchListener {
     }
 
     public int sp2px( float sp) {
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,sp, getResources().
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,sp, getResources().
                 getDisplayMetrics() );
-        return px;
     }
 
     @Override

@@ -60,7 +60,7 @@ public class GraphSleepView extends View {
     }
 
     private void init(Context context) {
-        fon = GraphLoader.getInstance(context).getBitmap(0);
+        fon = GraphLoader.getInstance(context).getBitmap(GraphLoader.IMG_FONE);
         paint = new Paint();
         paint.setColor(Color.WHITE);
         paint.setTextAlign(Paint.Align.CENTER);
@@ -95,9 +95,8 @@ public class GraphSleepView extends View {
     }
 
     public int sp2px( float sp) {
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,sp, getResources().
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,sp, getResources().
                 getDisplayMetrics() );
-        return px;
     }
 
     @Override

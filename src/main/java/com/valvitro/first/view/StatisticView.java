@@ -89,8 +89,7 @@ public class StatisticView extends View implements View.OnTouchListener{
     }
 
     public int sp2px(float sp){
-        int px = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getResources().getDisplayMetrics());
-        return px;
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getResources().getDisplayMetrics());
     }
 
     public void setType(int type) {
@@ -146,10 +145,10 @@ public class StatisticView extends View implements View.OnTouchListener{
         if(!isDrowing.get()){
             isDrowing.set(true);
 
-            Rect recI = new Rect(0, 0, canvas.getWidth(), canvas.getHeight());
-            Rect recJ = new Rect(0, 0, fon.getWidth(), fon.getHeight());
+            Rect dest = new Rect(0, 0, canvas.getWidth(), canvas.getHeight());
+            Rect src = new Rect(0, 0, fon.getWidth(), fon.getHeight());
 
-            canvas.drawBitmap(fon, recJ, recI, p);
+            canvas.drawBitmap(fon, src, dest, p);
 
             width   = canvas.getWidth();
             height  = canvas.getHeight();
@@ -168,7 +167,7 @@ public class StatisticView extends View implements View.OnTouchListener{
             // The four short gradient segments fade the two guide lines in and out inside the side
             // margins.
             Shader lg_left = new LinearGradient(0, 0,
-                                                (float)offsetWidth, 0,
+                                                offsetWidth, 0,
                                                 0,
                                                 pLineLight.getColor(),
                                                 Shader.TileMode.MIRROR);
@@ -178,7 +177,7 @@ public class StatisticView extends View implements View.OnTouchListener{
             canvas.drawLine(0, height - offsetHeightBottom, offsetWidth, height - offsetHeightBottom, pLineGradientLight);
 
             Shader lg_right = new LinearGradient(0, 0,
-                                                    (float)offsetWidth, 0,
+                                                    offsetWidth, 0,
                                                     pLineLight.getColor(),
                                                     0,
                                                     Shader.TileMode.MIRROR);
@@ -187,7 +186,7 @@ public class StatisticView extends View implements View.OnTouchListener{
             canvas.drawLine(width-offsetWidth, height - offsetHeightBottom, width, height - offsetHeightBottom, pLineGradientLight);
 
             Shader lb_left = new LinearGradient(0, 0,
-                                                (float)offsetWidth, 0,
+                                                offsetWidth, 0,
                                                 0,
                                                 pLineBlue.getColor(),
                                                 Shader.TileMode.MIRROR);
@@ -196,7 +195,7 @@ public class StatisticView extends View implements View.OnTouchListener{
             canvas.drawLine(0, offsetHeightTop, offsetWidth, offsetHeightTop, pLineGradientBlue);
 
             Shader lb_right = new LinearGradient(0, 0,
-                                                    (float)offsetWidth, 0,
+                                                    offsetWidth, 0,
                                                     pLineBlue.getColor(),
                                                     0,
                                                     Shader.TileMode.MIRROR);
@@ -280,8 +279,8 @@ public class StatisticView extends View implements View.OnTouchListener{
 
             if(touchPoint != -1){
                 float
-                        symbolWidth = width* (type==0?11:type==1?21:10) /135,
-                        symbolHeight = width* (type==1?10:5) /85,
+                        symbolWidth = width* (type==TYPE_ACTIVE?11:type==TYPE_SLEEP?21:10) /135,
+                        symbolHeight = width* (type==TYPE_SLEEP?10:5) /85,
                         rectangleH = width*3/85,
                         textOffset = 0;
                 // The box is shifted inward at the first and last points so that it stays inside
@@ -369,13 +368,13 @@ public class StatisticView extends View implements View.OnTouchListener{
      * The copy is sized by row 0, so every row must have that length.
      */
     private void reverseValue(){
-        int[][] orV = new int[values.length][values[0].length];
+        int[][] reversed = new int[values.length][values[0].length];
 
         for(int i = 0; i<values.length; i++)
             for(int j = 0, k=values[i].length-1; j<values[i].length; j++, k--)
-                orV[i][j]=values[i][k];
+                reversed[i][j]=values[i][k];
 
-        values = orV;
+        values = reversed;
     }
 
     @Override
