@@ -425,7 +425,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
             Log.i("TEST_RESILT_ACTIVITY", "result()");
             switch (resultCode) {
                 case Activity.RESULT_OK:
-                    switch (data.getIntExtra("Settings", 0)) {
+                    switch (data.getIntExtra(PulsePro.SETTINGS_RES, 0)) {
                         case PulsePro.SET_LONG:
                             Devices.getDevice().setSettingProgress(PulsePro.SET_LONG, true);
                             PulsePro.getPulsePro().setLongDown();

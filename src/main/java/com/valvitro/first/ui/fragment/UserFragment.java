@@ -280,7 +280,7 @@ public class UserFragment extends Fragment implements View.OnClickListener
       {
         case Activity.RESULT_OK:
           // The "Settings" extra says which screen finished; the default 0 matches no case.
-          switch(data.getIntExtra("Settings", 0))
+          switch(data.getIntExtra(PulsePro.SETTINGS_RES, 0))
           {
             case PulsePro.SET_TARGET:
               Log.i("TEST_TARGET", "RESULT");
